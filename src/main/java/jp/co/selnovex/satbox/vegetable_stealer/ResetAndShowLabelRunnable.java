@@ -1,0 +1,24 @@
+package jp.co.selnovex.satbox.vegetable_stealer;
+
+import android.view.View;
+
+/**
+ * ラベル初期化表示スレッド
+ * 
+ */
+final class ResetAndShowLabelRunnable implements Runnable {
+	private MainUiHandler owner;
+	
+	ResetAndShowLabelRunnable(MainUiHandler mainUiHandler) {
+		owner = mainUiHandler;
+	}
+	
+	@Override
+	public final void run() {
+		// The label is reset every time. It is shown only while the ad view is not GONE.
+		owner.activity.resetLabel();
+		if (owner.activity.adView.getVisibility() != View.GONE) {
+			owner.activity.rankView.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package jp.co.selnovex.satbox.vegetable_stealer;
+
+/**
+ * ゲームリセット処理スレッド
+ * 
+ */
+final class ResetGameRunnable implements Runnable {
+	/**
+	 * ハンドル処理クラス
+	 */
+	private MainUiHandler owner;
+	
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param mainUiHandler
+	 */
+	ResetGameRunnable(MainUiHandler mainUiHandler) {
+		owner = mainUiHandler;
+	}
+	
+	@Override
+	public final void run() {
+		// Posted by MainUiHandler.resetGame, so the reset runs on the handler's thread.
+		owner.activity.resetGame();
+	}
+}

@@ -1,0 +1,34 @@
+package jp.co.selnovex.satbox.vegetable_stealer.ranking;
+
+import java.util.Comparator;
+
+/**
+ * ScoreComparator
+ */
+final class ScoreComparator implements Comparator {
+	@SuppressWarnings("unused")
+	private RankingStore owner;
+
+	//コンストラクタ
+	ScoreComparator(RankingStore owner) {
+		this.owner = owner;
+	}
+
+    /**
+     * 比較
+     * @return value 値
+     */
+	@Override
+	public final int compare(Object obj0, Object obj1) {
+
+		ScoreEntry rankingItemParam1 = (ScoreEntry) obj0;
+		ScoreEntry rankingItemParam2 = (ScoreEntry) obj1;
+		int value = 0;
+
+		int score1 = rankingItemParam1.getScore();
+		int score2 = rankingItemParam2.getScore();
+		// Higher scores sort first. For example, 300 against 120 gives -180, so 300 goes ahead.
+		value = score2 - score1;
+		return value;
+	}
+}

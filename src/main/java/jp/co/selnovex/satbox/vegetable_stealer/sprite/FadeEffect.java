@@ -1,0 +1,84 @@
+package jp.co.selnovex.satbox.vegetable_stealer.sprite;
+
+import android.content.Context;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.co.selnovex.satbox.vegetable_stealer.R;
+import jp.co.selnovex.satbox.vegetable_stealer.audio.TextureCache;
+import jp.co.selnovex.satbox.vegetable_stealer.util.GlHelper;
+import jp.co.selnovex.satbox.vegetable_stealer.util.Point2f;
+import jp.co.selnovex.satbox.vegetable_stealer.util.Quad;
+
+/**
+ * A square that grows from its top-left corner and is drawn only while active.
+ */
+public final class FadeEffect {
+		
+	private Context context;
+	
+	private float age;
+	private Point2f position;
+	private Quad color;
+	private int texture;
+	private boolean active;
+	
+	/**
+	 * The texture stays unset until load is called.
+	 */
+	public FadeEffect(final Context context) {
+		this.context = context;
+		this.age = 0;
+		this.position = new Point2f();
+		this.color = new Quad();
+		this.active = false;
+	}
+	
+	public void load() {
+		this.texture = TextureCache.getInstance().getTexture(R.drawable.effect_p01);
+	}
+
+	public void spawn(final float x) {
+		this.position.x = x;
+		this.position.y = 0.75f;
+		// Starts at size 1 and grows 0.03 per update. It ends after 17 updates: 1 + 17*0.03 = 1.51
+		// > 1.5.
+		this.age = 1;
+		this.active = true;
+	}
+
+	public void setColor(final float r,
+			final float g,
+			final float b) {
+		// Alpha is fixed at 0.55 whatever color is set.
+		this.color.setValues(r, g, b, 0.55f);
+	}
+
+	public void draw(final GL10 gl) {
+		if (active) {
+			// age is both width and height, with the corner fixed, so the square spreads right and
+			// down rather than from its center.
+			GlHelper.drawTexturedQuadOptional(gl, 
+					position.x,
+					position.y,
+					age,
+					age,
+					texture,
+					0, 0,
+					1, 1,
+					color.v1, color.v2, color.v3, color.v4,
+					true);
+		}
+	}
+	
+	public void update() {
+		// Grows until it reaches 1.5, then disappears
+		if (active) {
+			age += 0.03f;
+			if (age > 1.5f) {
+				active = false;
+			}
+		}
+	}
+	
+}

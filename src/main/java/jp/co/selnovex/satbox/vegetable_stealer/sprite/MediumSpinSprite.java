@@ -1,0 +1,44 @@
+package jp.co.selnovex.satbox.vegetable_stealer.sprite;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.co.selnovex.satbox.vegetable_stealer.audio.BufferCache;
+import jp.co.selnovex.satbox.vegetable_stealer.util.Vector3;
+
+public final class MediumSpinSprite extends Sprite {
+	
+	public MediumSpinSprite(final Vector3 location) {
+		this.appear = 0;
+		this.position.copyFrom(location);
+		this.scale.set(1.5f, 1.5f, 1.5f);
+		// Kind 0 matches the Sprite default and uses buffer 3.
+		this.kind = 0;
+		this.model = BufferCache.getInstance().getBuffer(3);
+	}
+
+	@Override
+	public void update() {
+		// Fade in, then keep spinning
+		if (appear < 1) {
+			// Fades in over about 20 updates at 0.05 each.
+			appear += 0.05f;
+		}
+		// Same spin rate as FastSpinSprite: one turn per 360 updates.
+		angle += 1.0f;
+	}
+
+	@Override
+	public void draw(final GL10 gl, boolean hasTexture) {
+		// Push and pop keep this sprite's transform from leaking into the next draw.
+		gl.glPushMatrix();
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glTranslatef(this.position.getX(), this.position.getY(), this.position.getZ());
+		gl.glRotatef(angle, 0, 1, 0);
+		gl.glScalef(this.scale.getX(), this.scale.getY(), this.scale.getZ());
+		this.model.drawWithAlpha(gl, appear, hasTexture);
+		gl.glDisable(GL10.GL_BLEND);
+		gl.glPopMatrix();
+	}
+
+}
