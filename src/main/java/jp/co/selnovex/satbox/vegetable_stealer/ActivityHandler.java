@@ -29,11 +29,11 @@ final class ActivityHandler extends Handler {
 		switch(msg.what) {
 		case 0x01:
 			// SBX表示終了
-			owner.showTitle();
+			SATBOXActivity.startFadeIn(owner);
 			break;
 		case 0x02:
 			// タイトル表示終了
-			owner.startMainActivity();
+			SATBOXActivity.startFadeOut(owner);
 			break;
 		case 0x03:
 			subject = owner;

@@ -16,7 +16,7 @@ final class ClearAndShowLabelRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The label is cleared every time. It is shown only while the ad view is not GONE.
-		owner.activity.clearLabel();
+		MainActivity.showMyRanking(owner.activity);
 		if (owner.activity.adView.getVisibility() != View.GONE) {
 			owner.activity.rankView.setVisibility(View.VISIBLE);
 		}

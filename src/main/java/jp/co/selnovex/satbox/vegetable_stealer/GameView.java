@@ -74,7 +74,7 @@ public final class GameView extends GLSurfaceView implements
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent e) {
 		// シングルタップはシングルタップイベント
-		controller.sceneManager.onSingleTap(e);
+		controller.sceneManager.onTouchDown(e);
 		return false;
 	}
 

@@ -42,8 +42,8 @@ import jp.co.selnovex.satbox.ranking.RankingSendTask;
 import jp.co.selnovex.satbox.vegetable_stealer.audio.BufferCache;
 import jp.co.selnovex.satbox.vegetable_stealer.audio.SoundManager;
 import jp.co.selnovex.satbox.vegetable_stealer.audio.TextureCache;
-import jp.co.selnovex.satbox.vegetable_stealer.ranklist.RankAdapter;
-import jp.co.selnovex.satbox.vegetable_stealer.ranklist.RankItem;
+import jp.co.selnovex.satbox.vegetable_stealer.ranking.RankingAdapter;
+import jp.co.selnovex.satbox.vegetable_stealer.ranking.ScoreEntry;
 import jp.co.selnovex.satbox.vegetable_stealer.util.BaseActivity;
 
 /**
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
 		int rankingId;
 		// モードごとのランキングID
 		switch (RankStore.getInstance(activity.getApplicationContext())
-				.getGameMode()) {
+				.getStage()) {
 		case 5:
 			rankingId = 111;
 			break;
@@ -104,13 +104,13 @@ public class MainActivity extends BaseActivity {
 			break;
 		}
 		RankingSendTask sendTask = new RankingSendTask(rankingId,
-				activity.gameLoop.sceneManager.getResultScore(), name);
+				activity.gameLoop.sceneManager.getLevel(), name);
 		sendTask.setActivity(activity);
 		// The name is saved before sending so showNameDialog can prefill it next time; prefsEditor
 		// only exists after onStart.
 		activity.prefsEditor.putString("MyName", name);
 		activity.prefsEditor.commit();
-		sendTask.setListener(new RankingSendListener(activity));
+		sendTask.setListener(new ScoreEntryCallback(activity));
 		sendTask.execute(new Void[0]);
 	}
 
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
 				.setBackgroundResource(R.drawable.rank_myranking);
 		// Any mode other than 5 to 7 leaves this empty, so keys become "MyScore01" and so on.
 		String mode = "";
-		switch (RankStore.getInstance(activity).getGameMode()) {
+		switch (RankStore.getInstance(activity).getStage()) {
 		case 5:
 			mode = "time60";
 			break;
@@ -151,9 +151,9 @@ public class MainActivity extends BaseActivity {
 					+ rankText, "9999/99/99 99:99:99");
 			String date = dateTime.substring(0, 10);
 			String time = dateTime.substring(11, 19);
-			list.add(new RankItem(rank, score, date, time));
+			list.add(new ScoreEntry(rank, score, date, time));
 		}
-		RankAdapter adapter = new RankAdapter(
+		RankingAdapter adapter = new RankingAdapter(
 				activity.getApplicationContext(), R.layout.row_my, list);
 		((ListView) activity.findViewById(R.id.ranklistview))
 				.setAdapter(adapter);
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 		int rankingId;
 		// モードごとのランキングID
 		switch (RankStore.getInstance(activity.getApplicationContext())
-				.getGameMode()) {
+				.getStage()) {
 		case 5:
 			rankingId = 111;
 			break;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 		activity.rankingTask.setActivity(activity);
 		activity.rankingTask.prepare();
 		activity.rankingTask.reset();
-		activity.rankingTask.setListener(new RankingFetchListener(activity));
+		activity.rankingTask.setListener(new RankResultCallback(activity));
 		activity.rankingTask.execute(new Void[0]);
 	}
 
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
 				.setTitle(R.string.dialog_title)
 				.setMessage(R.string.dialog_message)
 				.setPositiveButton("OK",
-						new NameDialogClickListener(activity))
+						new NameInputListener(activity))
 				.setNegativeButton("Cancel", null)
 				.setView(activity.nameInput).create();
 		activity.nameDialog.show();
@@ -238,6 +238,8 @@ public class MainActivity extends BaseActivity {
 		}
 
 		handler = new Handler();
+		// The music loaders replace this player; until then it keeps onGameResume and onDestroy safe.
+		bgmPlayer = new MediaPlayer();
 		GameGlobals.activity = MainActivity.this;
 		gameLoop = new GameLoop(MainActivity.this);
 		// Listeners are attached before start() so the loop thread never calls a null listener.
@@ -391,7 +393,7 @@ public class MainActivity extends BaseActivity {
 
 		soundSettings = RankStore.getInstance(getApplicationContext());
 		bool = prefs.getBoolean("seSetting", true);
-		soundSettings.setSoundEnabled(bool);
+		soundSettings.setVibrationEnabled(bool);
 
 		bool = prefs.getBoolean("bgmSetting", true);
 		soundSettings.setSoundEnabled(bool);

@@ -21,39 +21,39 @@ final class MainUiHandler implements EventListener {
 	}
 	
 	@Override
-	public final void showAd() {
+	public final void onSceneStart() {
 		// Each request is posted to the activity's handler, not run here. The view change runs on
 		// that handler's thread, after this method returns.
 		activity.handler.post(new AdShowTask(this));
 	}
 	
 	@Override
-	public final void showAdBanner() {
+	public final void onResultStart() {
 		activity.handler.post(new ShowButtonRunnable(this));
 	}
 	
 	@Override
-	public final void hideAdBanner() {
+	public final void onGameSceneStart() {
 		activity.handler.post(new HideButtonRunnable(this));
 	}
 	
 	@Override
-	public final void clearAndShowLabel() {
+	public final void onStageSelectStart() {
 		activity.handler.post(new ClearAndShowLabelRunnable(this));
 	}
 
 	@Override
-	public final void resetAndShowLabel() {
+	public final void onRetry() {
 		activity.handler.post(new ResetAndShowLabelRunnable(this));
 	}
 
 	@Override
-	public final void hideLabel() {
+	public final void onStageSelectEnd() {
 		activity.handler.post(new HideLabelRunnable(this));
 	}
 
 	@Override
-	public final void resetGame() {
+	public final void onResultEnd() {
 		activity.handler.post(new ResetGameRunnable(this));
 	}
 }

@@ -35,7 +35,7 @@ final class NameInputListener implements DialogInterface.OnClickListener {
 		// 入力チェック
 		if (name.equals("")) {
 			// Every blank case shows the same warning and sends nothing. Seven spaces, or a mix of
-			// half- and full-width spaces, goes on to sendScore.
+			// half- and full-width spaces, goes on to sendRanking.
 			Toast.makeText(activity, R.string.rank_waring_blank,
 					Toast.LENGTH_LONG).show();
 		} else if (name.equals(" ")) {
@@ -76,7 +76,7 @@ final class NameInputListener implements DialogInterface.OnClickListener {
 					Toast.LENGTH_LONG).show();
 		} else {
 			// 入力された名前をスコア送信
-			activity.sendScore(name);
+			MainActivity.sendRanking(activity, name);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class ResetAndShowLabelRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The label is reset every time. It is shown only while the ad view is not GONE.
-		owner.activity.resetLabel();
+		MainActivity.fetchRanking(owner.activity);
 		if (owner.activity.adView.getVisibility() != View.GONE) {
 			owner.activity.rankView.setVisibility(View.VISIBLE);
 		}

@@ -22,6 +22,6 @@ final class ResetGameRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Posted by MainUiHandler.resetGame, so the reset runs on the handler's thread.
-		owner.activity.resetGame();
+		MainActivity.showNameDialog(owner.activity);
 	}
 }

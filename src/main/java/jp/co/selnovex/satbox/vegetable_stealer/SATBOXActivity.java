@@ -25,7 +25,7 @@ public class SATBOXActivity extends Activity {
 		animation.setDuration(800L);
 		animation.setRepeatCount(0);
 		animation.setFillAfter(true);
-		animation.setAnimationListener(new FadeInListener(activity));
+		animation.setAnimationListener(new FadeListener(activity));
 		activity.splashImage.startAnimation(animation);
 	}
 

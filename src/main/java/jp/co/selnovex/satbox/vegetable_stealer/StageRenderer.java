@@ -73,14 +73,14 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 			// While not running, the frame ends here before frameCount is bumped, so neither the
 			// frame count nor resource loading advances.
 			if(game.running) {
-				game.sceneManager.update(gl);
 				game.sceneManager.draw(gl);
+				game.sceneManager.drawOverlay(gl);
 
 				// 保留中のイベントがあれば処理する
-				if(game.inputHandler.hasPendingEvents()) {
+				if(game.inputHandler.isActive()) {
 					// Input is processed after update and draw, so its effects show from the next
 					// frame.
-					game.inputHandler.processEvents();
+					game.inputHandler.draw();
 				}
 			} else {
 				return;
@@ -324,7 +324,7 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 					// 山
 					mesh.loadFromAsset(gl, "mountain_a.txt");
 					mesh.textureId = TextureCache.getTexture(R.drawable.moutain_color);
-					BufferCache.putBuffer(30, mesh);
+					BufferCache.putBuffer(29, mesh);
 					break;
 				case 30:
 					// 山
@@ -377,7 +377,7 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 					// Step 37 must stay last. It reports the load to the scene manager and sets
 					// mapLoaded, which stops further steps. A new step means moving these two
 					// lines.
-					game.sceneManager.onResourcesLoaded();
+					game.sceneManager.reset();
 					// フラグを立てる
 					mapLoaded = true;
 				}
@@ -429,11 +429,11 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 		int extraHeight = height - viewHeight;
 
 		// シーンマネージャ設定
-		game.sceneManager.initialize();
+		game.sceneManager.load();
 		// viewWidth + extraWidth is just width, so the scene gets the full surface size (800x480
 		// above) while drawing uses the 16:9 viewport. This method reruns on every surface change,
-		// repeating initialize() and the title load.
-		game.sceneManager.setScreenSize(viewWidth + extraWidth, viewHeight + extraHeight);
+		// repeating load() and the title load.
+		game.sceneManager.setSize(viewWidth + extraWidth, viewHeight + extraHeight);
 	}
 
 	/**

@@ -50,56 +50,56 @@ public final class ResultScene extends Scene {
 		
 		maxCount = 1;
 		
-		switch (GameProgress.getStage()) {
+		switch (soundManager.getStage()) {
 		case 0:
-			if (GameProgress.getPlayTime() <= 36500) {
+			if (soundManager.getElapsedTime() <= 36500) {
 				maxCount = 3;
-			} else if (GameProgress.getPlayTime() <= 40000) {
+			} else if (soundManager.getElapsedTime() <= 40000) {
 				maxCount = 2;
-			} else if (GameProgress.getPlayTime() > 40000) {
+			} else if (soundManager.getElapsedTime() > 40000) {
 				maxCount = 1;
 			}
 			break;
 		case 1:
-			if (GameProgress.getPlayTime() <= 30000) {
+			if (soundManager.getElapsedTime() <= 30000) {
 				maxCount = 3;
-			} else if (GameProgress.getPlayTime() <= 35000) {
+			} else if (soundManager.getElapsedTime() <= 35000) {
 				maxCount = 2;
-			} else if (GameProgress.getPlayTime() > 35000) {
+			} else if (soundManager.getElapsedTime() > 35000) {
 				maxCount = 1;
 			}
 			break;
 		case 2:
-			if (GameProgress.getPlayTime() <= 43000) {
+			if (soundManager.getElapsedTime() <= 43000) {
 				maxCount = 3;
-			} else if (GameProgress.getPlayTime() <= 47000) {
+			} else if (soundManager.getElapsedTime() <= 47000) {
 				maxCount = 2;
-			} else if (GameProgress.getPlayTime() > 47000) {
+			} else if (soundManager.getElapsedTime() > 47000) {
 				maxCount = 1;
 			}
 			break;
 		case 3:
-			if (GameProgress.getPlayTime() <= 38500) {
+			if (soundManager.getElapsedTime() <= 38500) {
 				maxCount = 3;
-			} else if (GameProgress.getPlayTime() <= 43000) {
+			} else if (soundManager.getElapsedTime() <= 43000) {
 				maxCount = 2;
-			} else if (GameProgress.getPlayTime() > 43000) {
+			} else if (soundManager.getElapsedTime() > 43000) {
 				maxCount = 1;
 			}
 			break;
 		case 4:
-			if (GameProgress.getPlayTime() <= 44000) {
+			if (soundManager.getElapsedTime() <= 44000) {
 				maxCount = 3;
-			} else if (GameProgress.getPlayTime() <= 48000) {
+			} else if (soundManager.getElapsedTime() <= 48000) {
 				maxCount = 2;
-			} else if (GameProgress.getPlayTime() > 48000) {
+			} else if (soundManager.getElapsedTime() > 48000) {
 				maxCount = 1;
 			}
 			break;
 		}
 		
-		GameProgress.saveResult(GameProgress.getStage(), maxCount);
-		GameProgress.save();
+		soundManager.updateRank(soundManager.getStage(), maxCount);
+		soundManager.save();
 		
 		leftButtonColor = new Quad((byte) 0);
 		rightButtonColor = new Quad((byte) 0);
@@ -150,7 +150,7 @@ public final class ResultScene extends Scene {
 			leftButtonColor.setValues(0.5f, 0.5f, 0.5f, 1.0f);
 		} else if (hitTest(touchPos, touchSize, new Point2f(0.3f, -0.7f), new Point2f(1.0f, 0.6f))) {
 			SoundManager.getInstance(context).play(1, 0);
-			if (GameProgress.getStage() <= 4) {
+			if (soundManager.getStage() <= 4) {
 				score = 1;
 			} else {
 				score = 2;
@@ -186,10 +186,10 @@ public final class ResultScene extends Scene {
 		GlHelper.drawTexturedQuad(gl, -1.8f, 1.45f, 0.9f, 0.55f, resultTexture,
 				0 / 1024.0f, 512 / 1024.0f, 320 / 1024.0f, 128 / 1024.0f, 1, 1, 1, 1);
 		
-		GlHelper.drawDigits(gl, -1.05f, 0.8f, 0.6f, 0.6f, numberTexture, (int) GameProgress.getPlayTime() / 1000,
+		GlHelper.drawDigits(gl, -1.05f, 0.8f, 0.6f, 0.6f, numberTexture, (int) soundManager.getElapsedTime() / 1000,
 				3, 1, 1, 1, 1, true);
 		GlHelper.drawTexturedQuad(gl, -0.025f, 0.525f, 0.3f, 0.3f, numberTexture, 0.5f, 0.5f, 0.25f, 0.25f, 1, 1, 1, 1);
-		GlHelper.drawDigits(gl, 0.2f, 0.7f, 0.45f, 0.45f, numberTexture, (int)(GameProgress.getPlayTime() / 10) % 100,
+		GlHelper.drawDigits(gl, 0.2f, 0.7f, 0.45f, 0.45f, numberTexture, (int)(soundManager.getElapsedTime() / 10) % 100,
 				2, 1, 1, 1, 1, false);
 
 		GlHelper.drawTexturedQuad(gl, -1.5f, 0.1f, 0.7f, 0.45f,

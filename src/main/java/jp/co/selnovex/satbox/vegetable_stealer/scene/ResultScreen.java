@@ -131,7 +131,7 @@ public final class ResultScreen extends Scene
         
         // Same formula as the ranking above. The steps in update() and the 30/45/55 labels in
         // draw() must match it.
-        totalScore = FieldManager.getInstance(context).getOrangeHits() * 30
+        level = FieldManager.getInstance(context).getOrangeHits() * 30
 		        + FieldManager.getInstance(context).getYellowHits() * 45
 		        + FieldManager.getInstance(context).getGreenHits() * 55;
     }

@@ -43,7 +43,7 @@ public abstract class Scene {
 	}
 
 	// Rectangles are given by their top-left corner and size; y grows upwards.
-	protected static boolean collides(final Point2f a,
+	protected static boolean hitTest(final Point2f a,
 									  final Point2f aSize,
 			                          final Point2f b,
 			                          final Point2f bSize) {

@@ -56,7 +56,7 @@ public final class StageSelectScene extends Scene {
 			
 			// Hit boxes match the button loop in draw: left edge at -1.8 + i*0.75, top 0.5, size
 			// 0.6 by 0.8. The first match wins.
-			if (collides(tp, center, new Point2f(-1.8f, 0.5f), new Point2f(0.6f, 0.8f))) {
+			if (hitTest(tp, center, new Point2f(-1.8f, 0.5f), new Point2f(0.6f, 0.8f))) {
 				SoundManager.getInstance(context).play(1, 0);
 				finished = true;
 				RankStore.getInstance(context).setStage(0);
@@ -64,25 +64,25 @@ public final class StageSelectScene extends Scene {
 				// scene.
 				buttonColors[0].setValues(0.5f, 0.5f, 0.5f, 1);
 				
-			} else if (collides(tp, center, new Point2f(-1.05f, 0.5f), new Point2f(0.6f, 0.8f))) {
+			} else if (hitTest(tp, center, new Point2f(-1.05f, 0.5f), new Point2f(0.6f, 0.8f))) {
 				SoundManager.getInstance(context).play(1, 0);
 				finished = true;
 				RankStore.getInstance(context).setStage(1);
 				buttonColors[1].setValues(0.5f, 0.5f, 0.5f, 1);
 				
-			} else if (collides(tp, center, new Point2f(-0.3f, 0.5f), new Point2f(0.6f, 0.8f))) {
+			} else if (hitTest(tp, center, new Point2f(-0.3f, 0.5f), new Point2f(0.6f, 0.8f))) {
 				SoundManager.getInstance(context).play(1, 0);
 				finished = true;
 				RankStore.getInstance(context).setStage(2);
 				buttonColors[2].setValues(0.5f, 0.5f, 0.5f, 1);
 				
-			} else if (collides(tp, center, new Point2f(0.45f, 0.5f), new Point2f(0.6f, 0.8f))) {
+			} else if (hitTest(tp, center, new Point2f(0.45f, 0.5f), new Point2f(0.6f, 0.8f))) {
 				SoundManager.getInstance(context).play(1, 0);
 				finished = true;
 				RankStore.getInstance(context).setStage(3);
 				buttonColors[3].setValues(0.5f, 0.5f, 0.5f, 1);
 				
-			} else if (collides(tp, center, new Point2f(1.2f, 0.5f), new Point2f(0.6f, 0.8f))) {
+			} else if (hitTest(tp, center, new Point2f(1.2f, 0.5f), new Point2f(0.6f, 0.8f))) {
 				SoundManager.getInstance(context).play(1, 0);
 				finished = true;
 				RankStore.getInstance(context).setStage(4);

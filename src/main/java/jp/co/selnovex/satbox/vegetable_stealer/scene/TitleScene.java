@@ -42,7 +42,7 @@ public final class TitleScene extends Scene {
 		super(context);
 
 		score = 1;
-		inputLocked = GameProgress.isContinueAvailable();
+		inputLocked = soundManager.isFinished();
 		
 		targetPosA = new Point2f(1.1f, 0.6f);
 		posA = new Point2f();
@@ -221,7 +221,7 @@ public final class TitleScene extends Scene {
 		super.reset();
 		
 		inputLocked = true;
-		GameProgress.setContinueAvailable(true);
+		soundManager.setFinished(true);
 		
 		paused = true;
 		lives = 0;

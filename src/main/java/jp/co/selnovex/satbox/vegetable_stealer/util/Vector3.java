@@ -41,6 +41,14 @@ public final class Vector3 {
 	}
 
 	/**
+	 * ベクトルの長さを返す。
+	 * @return 　ベクトルの長さ
+	 */
+	public final float length() {
+		return (float) Math.sqrt(lengthSquared());
+	}
+
+	/**
 	 * ベクトルを実数倍する。
 	 * @param f 実数
 	 * @return
