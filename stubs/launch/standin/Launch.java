@@ -64,6 +64,7 @@ import jp.co.selnovex.satbox.vegetable_stealer.RankStore;
 import jp.co.selnovex.satbox.vegetable_stealer.SATBOXActivity;
 import jp.co.selnovex.satbox.vegetable_stealer.StageRenderer;
 import jp.co.selnovex.satbox.vegetable_stealer.audio.FieldManager;
+import jp.co.selnovex.satbox.vegetable_stealer.audio.GameTimer;
 import jp.co.selnovex.satbox.vegetable_stealer.game.Car;
 import jp.co.selnovex.satbox.vegetable_stealer.ranking.ScoreEntry;
 
@@ -73,6 +74,8 @@ public class Launch {
 	private static final int WIDTH = 800;
 	private static final int HEIGHT = 480;
 
+	/** The intents of other apps' activities that the game asked Android to start. */
+	public final List<Intent> asked = new ArrayList<>();
 	private final GL10 gl = GlStandIn.create();
 	private ActivityController<? extends Activity> controller;
 	private StageRenderer renderer;
@@ -85,23 +88,43 @@ public class Launch {
 	public void play() throws Exception {
 		String script = System.getProperty("script");
 		List<String> actions = script == null ? new ArrayList<>() : Files.readAllLines(Paths.get(script));
-		// Frames and animations follow the clock, which follows real time.
-		ShadowChoreographer.setPaused(true);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		lastIdle = System.currentTimeMillis();
-		open(Robolectric.buildActivity(SATBOXActivity.class));
-		report("start");
+		start();
+		System.out.print("> start\n" + report());
 		for (String line : actions) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
 			perform(line);
-			report(line);
+			System.out.print("> " + line + "\n" + report());
 			if (ended) {
 				return;
 			}
 		}
+		close();
+	}
+
+	/** Starts the game from its launcher activity. */
+	public void start() {
+		start(SATBOXActivity.class);
+	}
+
+	/** Starts the game from the given activity. */
+	public void start(Class<? extends Activity> first) {
+		// Frames and animations follow the clock, which follows real time.
+		ShadowChoreographer.setPaused(true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		lastIdle = System.currentTimeMillis();
+		open(Robolectric.buildActivity(first));
+	}
+
+	public Activity activity() {
+		return controller == null ? null : controller.get();
+	}
+
+	/** Whether the shown activity has finished or ended the app. */
+	public boolean ended() {
+		return ended;
 	}
 
 	private void open(ActivityController<? extends Activity> next) {
@@ -119,7 +142,7 @@ public class Launch {
 	}
 
 	/** Runs the main looper in step with real time, drawing a frame every 16 ms. */
-	private void run(long ms) {
+	public void run(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			long now = System.currentTimeMillis();
@@ -155,6 +178,7 @@ public class Launch {
 				open(Robolectric.buildActivity(MainActivity.class, intent));
 			} else {
 				System.out.println("  asked Android to start: " + intent);
+				asked.add(intent);
 			}
 		}
 		if (controller.get().isFinishing()) {
@@ -164,11 +188,15 @@ public class Launch {
 		}
 	}
 
-	private void close() {
-		controller.pause().stop().destroy();
+	/** Leaves the shown activity, as Android does when it is finished or left. */
+	public void close() {
+		if (!controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
-	private void perform(String line) throws Exception {
+	/** Performs one script action. */
+	public void perform(String line) throws Exception {
 		String[] words = line.split("\\s+", 2);
 		String arg = words.length > 1 ? words[1] : "";
 		Activity activity = controller.get();
@@ -314,72 +342,76 @@ public class Launch {
 		System.out.println("  wrote " + file);
 	}
 
-	/** Prints what the screen shows. */
-	private void report(String action) throws Exception {
+	/** What the screen shows, as text. */
+	public String report() {
 		Activity activity = controller.get();
-		System.out.println("> " + action);
+		StringBuilder out = new StringBuilder();
 		if (!(activity instanceof MainActivity)) {
-			System.out.println("  screen: " + activity.getClass().getSimpleName() + " (credit image)");
-			return;
+			return line(out, "screen: " + activity.getClass().getSimpleName() + " (credit image)");
 		}
 		MainActivity main = (MainActivity) activity;
 		GameLoop loop = (GameLoop) get(main, "gameLoop");
 		Object scene = get(loop.sceneManager, "currentScene");
-		System.out.println("  screen: " + scene.getClass().getSimpleName() + ", stage " + RankStore.getInstance(main).getStage());
+		line(out, "screen: " + scene.getClass().getSimpleName() + ", stage " + RankStore.getInstance(main).getStage());
 		if (scene.getClass().getSimpleName().equals("GameScene")) {
 			FieldManager field = FieldManager.getInstance(main);
 			Car car = Car.getInstance(main);
-			Object timer = get(scene, "timer");
-			System.out.printf("  counts: orange %d, yellow %d, green %d; vegetables left %d; clock %.2f s%n",
+			GameTimer timer = (GameTimer) get(scene, "timer");
+			line(out, String.format("counts: orange %d, yellow %d, green %d; vegetables left %d; clock %.2f s",
 					field.getOrangeHits(), field.getYellowHits(), field.getGreenHits(), field.getVegetableCount(),
-					(Long) timer.getClass().getMethod("getRemaining").invoke(timer) / 1000.0);
-			System.out.printf("  truck: x %.3f, z %.3f, heading %.1f%n", car.position.getX(), car.position.getZ(), car.angle);
+					timer.getRemaining() / 1000.0));
+			line(out, String.format("truck: x %.3f, z %.3f, heading %.1f", car.position.getX(), car.position.getZ(), car.angle));
 		}
 		RankStore settings = RankStore.getInstance(main);
-		System.out.println("  sound effects " + (settings.isVibrationEnabled() ? "on" : "off")
+		line(out, "sound effects " + (settings.isVibrationEnabled() ? "on" : "off")
 				+ ", music " + (settings.isSoundEnabled() ? "on" : "off"));
 		MediaPlayer music = (MediaPlayer) get(main, "bgmPlayer");
 		if (music != null && music.isPlaying()) {
-			System.out.println("  music playing: " + main.getResources().getResourceEntryName(shadowOf(music).getSourceResId()));
+			line(out, "music playing: " + main.getResources().getResourceEntryName(shadowOf(music).getSourceResId()));
 		}
 		View loading = (View) get(main, "loadingImage");
 		if (loading != null && loading.getVisibility() == View.VISIBLE) {
-			System.out.println("  loading image shown");
+			line(out, "loading image shown");
 		}
 		View ad = (View) get(main, "adView");
 		if (ad != null && ad.getVisibility() == View.VISIBLE) {
 			int gravity = ((LinearLayout) ad.getParent()).getGravity();
-			System.out.println("  ad: shown " + ((gravity & android.view.Gravity.TOP) == android.view.Gravity.TOP ? "top-right" : "bottom-left"));
+			line(out, "ad: shown " + ((gravity & android.view.Gravity.TOP) == android.view.Gravity.TOP ? "top-right" : "bottom-left"));
 		}
 		View rank = (View) get(main, "rankView");
 		if (rank.getVisibility() == View.VISIBLE) {
 			Drawable header = main.findViewById(R.id.rankname).getBackground();
 			int color = ((BitmapDrawable) header).getBitmap().getPixel(0, 0);
 			int mine = ((BitmapDrawable) main.getDrawable(R.drawable.rank_myranking)).getBitmap().getPixel(0, 0);
-			System.out.println("  rank header: " + (color == mine ? "my ranking" : "world ranking"));
+			line(out, "rank header: " + (color == mine ? "my ranking" : "world ranking"));
 			ListAdapter rows = ((ListView) main.findViewById(R.id.ranklistview)).getAdapter();
 			int count = rows == null ? 0 : rows.getCount();
-			System.out.println("  rank rows: " + count);
+			line(out, "rank rows: " + count);
 			for (int i = 0; i < Math.min(count, 5); i++) {
 				ScoreEntry row = (ScoreEntry) rows.getItem(i);
-				System.out.println("    " + row.getScore() + " | " + row.getDate() + " | " + row.getLabel() + " | " + row.getNote());
+				line(out, "  " + row.getScore() + " | " + row.getDate() + " | " + row.getLabel() + " | " + row.getNote());
 			}
 		}
 		if (ShadowToast.getLatestToast() != null) {
-			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+			line(out, "toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
 			TextView message = dialog.findViewById(android.R.id.message);
-			System.out.println("  dialog: " + shadowOf(dialog).getTitle()
+			line(out, "dialog: " + shadowOf(dialog).getTitle()
 					+ (message != null ? " / " + message.getText() : "")
 					+ (input != null ? " / name [" + input.getText() + "]" : ""));
 		}
 		if (main.isFinishing()) {
-			System.out.println("  the activity is finishing");
+			line(out, "the activity is finishing");
 		}
+		return out.toString();
+	}
+
+	private static String line(StringBuilder out, String text) {
+		return out.append("  ").append(text).append('\n').toString();
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

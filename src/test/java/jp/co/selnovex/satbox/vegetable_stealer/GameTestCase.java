@@ -1,0 +1,70 @@
+package jp.co.selnovex.satbox.vegetable_stealer;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.selnovex.satbox.vegetable_stealer.audio.FieldManager;
+import jp.co.selnovex.satbox.vegetable_stealer.audio.SoundManager;
+import jp.co.selnovex.satbox.vegetable_stealer.game.Car;
+import jp.co.selnovex.satbox.vegetable_stealer.game.FenceManager;
+import standin.Launch;
+
+/**
+ * Base of the tests: the game's singletons start fresh for each test, and the game runs on the
+ * launcher's stand-in device, which the test closes at its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestCase {
+	protected Launch host;
+
+	@Before
+	public void freshGame() throws Exception {
+		for (Class<?> type : new Class<?>[] { RankStore.class, SoundManager.class, Car.class,
+				FieldManager.class, FenceManager.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		host = new Launch();
+	}
+
+	@After
+	public void leave() {
+		if (host.activity() != null) {
+			host.close();
+		}
+	}
+
+	/** Lets the game run until the condition holds, failing after ten seconds. */
+	protected void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			host.run(20);
+		}
+	}
+
+	/** Starts MainActivity and waits for the title menu. */
+	protected MainActivity startAtTitle() {
+		host.start(MainActivity.class);
+		MainActivity main = (MainActivity) host.activity();
+		waitFor("the title menu", () -> main.loadFinished);
+		return main;
+	}
+
+	protected String scene() {
+		return host.report().split("\n")[0];
+	}
+
+	protected RankStore store() {
+		return RankStore.getInstance(RuntimeEnvironment.getApplication());
+	}
+}
