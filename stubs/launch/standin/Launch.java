@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -83,6 +84,7 @@ public class Launch {
 	private long downTime;
 	private long lastIdle;
 	private boolean ended;
+	private Toast lastToast;
 
 	@Test
 	public void play() throws Exception {
@@ -203,7 +205,8 @@ public class Launch {
 		switch (words[0]) {
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, point(arg));
-			run(60);
+			// the finger lifts 60 ms later, whatever the main thread is busy with
+			Thread.sleep(60);
 			touch(MotionEvent.ACTION_UP, null);
 			break;
 		case "press":
@@ -392,9 +395,9 @@ public class Launch {
 				line(out, "  " + row.getScore() + " | " + row.getDate() + " | " + row.getLabel() + " | " + row.getNote());
 			}
 		}
-		if (ShadowToast.getLatestToast() != null) {
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
 			line(out, "toast: " + ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
+			lastToast = ShadowToast.getLatestToast();
 		}
 		Dialog dialog = dialog();
 		if (dialog != null) {

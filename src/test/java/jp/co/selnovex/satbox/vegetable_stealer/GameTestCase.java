@@ -47,7 +47,8 @@ public abstract class GameTestCase {
 	protected void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what + "; the screen:\n" + host.report(),
+					System.currentTimeMillis() < end);
 			host.run(20);
 		}
 	}
@@ -62,6 +63,22 @@ public abstract class GameTestCase {
 
 	protected String scene() {
 		return host.report().split("\n")[0];
+	}
+
+	protected MainActivity main() {
+		return (MainActivity) host.activity();
+	}
+
+	/** Taps at a pixel of the 800 x 480 screen and waits for the scene that it opens. */
+	protected void tap(int x, int y, String next) throws Exception {
+		host.perform("tap " + x + " " + y);
+		waitFor(next, () -> scene().contains("screen: " + next));
+	}
+
+	protected static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	protected RankStore store() {
