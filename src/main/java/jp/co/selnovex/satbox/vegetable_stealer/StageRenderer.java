@@ -76,10 +76,9 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 				game.sceneManager.draw(gl);
 				game.sceneManager.drawOverlay(gl);
 
-				// 保留中のイベントがあれば処理する
+				// シーン切り替え中ならフェードを描画する
 				if(game.inputHandler.isActive()) {
-					// Input is processed after update and draw, so its effects show from the next
-					// frame.
+					// The fade is drawn last, over the scene.
 					game.inputHandler.draw();
 				}
 			} else {
