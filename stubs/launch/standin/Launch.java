@@ -115,7 +115,8 @@ public class Launch {
 	public void start(Class<? extends Activity> first) {
 		// Frames and animations follow the clock, which follows real time.
 		ShadowChoreographer.setPaused(true);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// Each sound plays as a track of ten minutes (looped music restarts at its end).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		lastIdle = System.currentTimeMillis();
 		open(Robolectric.buildActivity(first));
 	}

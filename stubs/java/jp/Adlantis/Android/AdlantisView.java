@@ -16,6 +16,7 @@ public class AdlantisView extends LinearLayout {
 	public AdlantisView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.DKGRAY);
+		setMinimumWidth((int) (320 * context.getResources().getDisplayMetrics().density));
 		super.setGravity(Gravity.CENTER);
 		TextView label = new TextView(context);
 		label.setText("AD");
