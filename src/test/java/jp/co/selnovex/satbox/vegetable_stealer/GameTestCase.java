@@ -75,6 +75,20 @@ public abstract class GameTestCase {
 		waitFor(next, () -> scene().contains("screen: " + next));
 	}
 
+	protected Object play() throws Exception {
+		return field(main().gameLoop.sceneManager, "currentScene");
+	}
+
+	/** Moves a running time attack's clock on, as if the time had been played. */
+	protected void playFor(long ms) throws Exception {
+		Object timer = field(play(), "timer");
+		synchronized (main().gameLoop) {
+			Field start = timer.getClass().getDeclaredField("startTime");
+			start.setAccessible(true);
+			start.setLong(timer, start.getLong(timer) - ms);
+		}
+	}
+
 	protected static Object field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);

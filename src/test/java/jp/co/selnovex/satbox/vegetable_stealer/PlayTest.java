@@ -18,10 +18,6 @@ import jp.co.selnovex.satbox.vegetable_stealer.sprite.Sprite;
 
 /** Jobs 5, 6, 8 and 9: playing a stage or a time attack, and their results. */
 public class PlayTest extends GameTestCase {
-	private Object play() throws Exception {
-		return field(main().gameLoop.sceneManager, "currentScene");
-	}
-
 	/** Taps the intro and waits for its count-down to end. */
 	private void startPlay() throws Exception {
 		host.perform("tap 400 240");
@@ -102,16 +98,6 @@ public class PlayTest extends GameTestCase {
 		assertEquals(1, store().getStage());
 		host.perform("back");
 		waitFor("the title", () -> scene().contains("TitleScene"));
-	}
-
-	/** Moves a running time attack's clock on, as if the time had been played. */
-	private void playFor(long ms) throws Exception {
-		GameTimer timer = (GameTimer) field(play(), "timer");
-		synchronized (main().gameLoop) {
-			java.lang.reflect.Field start = GameTimer.class.getDeclaredField("startTime");
-			start.setAccessible(true);
-			start.setLong(timer, start.getLong(timer) - ms);
-		}
 	}
 
 	@Test

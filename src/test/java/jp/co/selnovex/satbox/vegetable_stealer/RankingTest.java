@@ -16,16 +16,9 @@ public class RankingTest extends GameTestCase {
 		startAtTitle();
 		tap(220, 336, "TitleScreen");
 		tap(140, 208, "GameScene");
-		store().setStage(5);
 		host.perform("tap 400 240");
 		waitFor("play", () -> host.report().contains("clock 5"));
-		Object scene = field(main().gameLoop.sceneManager, "currentScene");
-		Object timer = field(scene, "timer");
-		synchronized (main().gameLoop) {
-			java.lang.reflect.Field start = timer.getClass().getDeclaredField("startTime");
-			start.setAccessible(true);
-			start.setLong(timer, start.getLong(timer) - 60000);
-		}
+		playFor(60000);
 		waitFor("the time-attack result", () -> scene().contains("ResultScreen"));
 	}
 
