@@ -87,6 +87,7 @@ public class MenuTest extends GameTestCase {
 		startAtTitle();
 		assertFalse(store().isVibrationEnabled());
 		assertFalse(store().isSoundEnabled());
+		tap(220, 256, "StageSelectScene");
 		host.perform("menu finish");
 		assertTrue(host.ended());
 	}
@@ -102,6 +103,7 @@ public class MenuTest extends GameTestCase {
 		waitFor("the ad hidden", () -> main.adView.getVisibility() == View.INVISIBLE);
 		host.perform("back");
 		waitFor("the title", () -> scene().contains("TitleScene"));
+		waitFor("the ad again", () -> main.adView.getVisibility() == View.VISIBLE);
 		tap(220, 336, "TitleScreen");
 		tap(140, 320, "StageSelectScreen");
 		waitFor("the ad hidden", () -> main.adView.getVisibility() == View.INVISIBLE);
