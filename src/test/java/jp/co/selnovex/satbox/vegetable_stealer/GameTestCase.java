@@ -75,6 +75,12 @@ public abstract class GameTestCase {
 		waitFor(next, () -> scene().contains("screen: " + next));
 	}
 
+	/** The music that plays, by its raw resource's name. */
+	protected String music() {
+		return main().bgmPlayer.isPlaying() ? main().getResources().getResourceEntryName(
+				org.robolectric.Shadows.shadowOf(main().bgmPlayer).getSourceResId()) : "none";
+	}
+
 	protected Object play() throws Exception {
 		return field(main().gameLoop.sceneManager, "currentScene");
 	}

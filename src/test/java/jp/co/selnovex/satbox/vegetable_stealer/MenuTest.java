@@ -15,11 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3, 4, 7, 12 and 13: the title menu, stage select, the time-attack menu, options, the ad. */
 public class MenuTest extends GameTestCase {
-	private String music() {
-		return main().bgmPlayer.isPlaying() ? main().getResources().getResourceEntryName(
-				org.robolectric.Shadows.shadowOf(main().bgmPlayer).getSourceResId()) : "none";
-	}
-
 	@Test
 	public void titleMenuPlaysMusicOpensMarketAndStageSelect() throws Exception {
 		startAtTitle();

@@ -100,20 +100,25 @@ public class PlayTest extends GameTestCase {
 		waitFor("the title", () -> scene().contains("TitleScene"));
 	}
 
-	@Test
-	public void timeAttackSpawnsCountsDownAndEndsAtZero() throws Exception {
+	/** Plays the time attack whose button is at x in the menu's top row, up to its first vegetable. */
+	private FieldManager startTimeAttack(int x) throws Exception {
 		startAtTitle();
 		tap(220, 336, "TitleScreen");
-		tap(140, 208, "GameScene");
+		tap(x, 208, "GameScene");
 		startPlay();
 		FieldManager field = FieldManager.getInstance(main());
 		waitFor("a vegetable", () -> field.getVegetableCount() == 1);
+		return field;
+	}
+
+	@Test
+	public void timeAttackSpawnsCountsDownAndEndsAtZero() throws Exception {
+		FieldManager field = startTimeAttack(140);
 		GameTimer timer = (GameTimer) field(play(), "timer");
 		assertTrue(timer.getRemaining() > 55000);
 
 		playFor(52000);
-		waitFor("the hurry music", () -> main().bgmPlayer.isPlaying() && main().getResources()
-				.getResourceEntryName(org.robolectric.Shadows.shadowOf(main().bgmPlayer).getSourceResId()).equals("time"));
+		waitFor("the hurry music", () -> music().equals("time"));
 		collectOne();
 		playFor(10000);
 		waitFor("the time-attack result", () -> scene().contains("ResultScreen"));
@@ -122,12 +127,7 @@ public class PlayTest extends GameTestCase {
 
 	@Test
 	public void timeAttackResultCountsTheScoreAndSavesItWithTheDate() throws Exception {
-		startAtTitle();
-		tap(220, 336, "TitleScreen");
-		tap(400, 208, "GameScene");
-		startPlay();
-		FieldManager field = FieldManager.getInstance(main());
-		waitFor("a vegetable", () -> field.getVegetableCount() == 1);
+		FieldManager field = startTimeAttack(400);
 		collectOne();
 		int score = field.getOrangeHits() * 30 + field.getYellowHits() * 45 + field.getGreenHits() * 55;
 		playFor(90000);
