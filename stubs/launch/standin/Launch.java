@@ -4,7 +4,7 @@
  * actions, printing what the screen shows after each one. Run it with the README's start command:
  *   mvn test -Dtest=Launch -Dscript=FILE
  * Actions, one a line: tap X Y | press X Y | release | back | menu ITEM | type TEXT | ok | cancel |
- * wait MS | shot FILE  (X, Y in pixels of the 800 x 480 screen; # starts a comment).
+ * home | wait MS | shot FILE  (X, Y in pixels of the 800 x 480 screen; # starts a comment).
  */
 package standin;
 
@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.selnovex.satbox.vegetable_stealer.GameLoop;
 import jp.co.selnovex.satbox.vegetable_stealer.MainActivity;
@@ -84,6 +85,7 @@ public class Launch {
 	private long downTime;
 	private long lastIdle;
 	private boolean ended;
+	private boolean left;
 	private Toast lastToast;
 
 	@Test
@@ -132,6 +134,7 @@ public class Launch {
 
 	private void open(ActivityController<? extends Activity> next) {
 		controller = next.setup();
+		left = false;
 		run(50);
 		controller.windowFocusChanged(true);
 		renderer = null;
@@ -194,7 +197,10 @@ public class Launch {
 	/** Leaves the shown activity, as Android does when it is finished or left. */
 	public void close() {
 		if (!controller.get().isDestroyed()) {
-			controller.pause().stop().destroy();
+			if (!left) {
+				controller.pause().stop();
+			}
+			controller.destroy();
 		}
 	}
 
@@ -222,6 +228,11 @@ public class Launch {
 			break;
 		case "menu":
 			menu(activity, arg);
+			break;
+		case "home":
+			// Android pauses and stops the activity that the Home key leaves.
+			controller.pause().stop();
+			left = true;
 			break;
 		case "type":
 			EditText input = find(dialog().getWindow().getDecorView(), EditText.class);
@@ -333,17 +344,25 @@ public class Launch {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		// View animations are drawn at the window's drawing time, which the device sets to the
+		// clock before each frame.
+		drawingTime(decor);
 		decor.draw(canvas);
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			View view = dialog.getWindow().getDecorView();
 			canvas.translate((decor.getWidth() - view.getWidth()) / 2f, (decor.getHeight() - view.getHeight()) / 2f);
+			drawingTime(view);
 			view.draw(canvas);
 		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("  wrote " + file);
+	}
+
+	private static void drawingTime(View view) {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 	}
 
 	/** What the screen shows, as text. */
@@ -367,6 +386,23 @@ public class Launch {
 			line(out, String.format("truck: x %.3f, z %.3f, heading %.1f", car.position.getX(), car.position.getZ(), car.angle));
 		}
 		RankStore settings = RankStore.getInstance(main);
+		switch (scene.getClass().getSimpleName()) {
+		case "StageSelectScene":
+			StringBuilder stars = new StringBuilder("stars per stage:");
+			for (int i = 0; i < 5; i++) {
+				stars.append(' ').append(settings.getRank(i));
+			}
+			line(out, stars.toString());
+			break;
+		case "ResultScene":
+			long elapsed = settings.getElapsedTime();
+			line(out, String.format("play time %d.%02d s; stars %d", elapsed / 1000, elapsed / 10 % 100, get(scene, "maxCount")));
+			break;
+		case "ResultScreen":
+			line(out, "score shown " + get(scene, "displayedScore") + ", counting to " + get(scene, "score2")
+					+ "; send button " + ((Boolean) get(scene, "timeUp") ? "greyed" : "active"));
+			break;
+		}
 		line(out, "sound effects " + (settings.isVibrationEnabled() ? "on" : "off")
 				+ ", music " + (settings.isSoundEnabled() ? "on" : "off"));
 		MediaPlayer music = (MediaPlayer) get(main, "bgmPlayer");
