@@ -436,13 +436,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on focus gained and lost. While loadFinished is false, each call adds a new loading
-	 * image.
+	 * Runs on focus gained and lost. While loadFinished is false, the first call adds the loading
+	 * image; later calls leave it as it is.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// まだロードが終わってないなら
-		if (!loadFinished) {
+		if (!loadFinished && loadingImage == null) {
 			loadingImage = new ImageView(this);
 
 			loadingImage.setBackgroundResource(R.drawable.load);

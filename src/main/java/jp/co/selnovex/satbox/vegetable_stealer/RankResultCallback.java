@@ -68,10 +68,10 @@ final class RankResultCallback implements ScoreCallback {
 			}
 		} else {
 			toast = Toast.makeText(activity, R.string.hiscore_acquisition_failure,Toast.LENGTH_LONG);
-			// Only the failure path stops the loading animation and hides its image.
-			activity.loadAnimation.stop();
-			activity.loadingImage.setVisibility(View.INVISIBLE);
 		}
+		// Either way the loading animation stops and its image hides.
+		activity.loadAnimation.stop();
+		activity.loadingImage.setVisibility(View.INVISIBLE);
 		toast.show();		
 	}
 }

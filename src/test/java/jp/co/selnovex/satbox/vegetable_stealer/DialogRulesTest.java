@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import jp.co.selnovex.satbox.ranking.RankingFetchTask;
+
 public class DialogRulesTest extends GameTestCase {
 	private static int pixel(Drawable drawable) {
 		return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
@@ -60,6 +62,19 @@ public class DialogRulesTest extends GameTestCase {
 		assertFalse(main.loadAnimation.isRunning());
 		assertEquals(View.INVISIBLE, main.loadingImage.getVisibility());
 		assertEquals(pixel(main.getDrawable(R.drawable.rank_worldranking)), pixel(header.getBackground()));
+	}
+
+	@Test
+	public void successfulRankingFetchStopsLoadingToo() {
+		MainActivity main = startAtTitle();
+		main.loadingImage.setVisibility(View.VISIBLE);
+		main.loadAnimation.start();
+		main.rankingTask = new RankingFetchTask(111);
+
+		new RankResultCallback(main).onResult(true);
+		assertEquals(main.getString(R.string.hiscore_acquisition_complete), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.loadAnimation.isRunning());
+		assertEquals(View.INVISIBLE, main.loadingImage.getVisibility());
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -36,9 +38,17 @@ public class StartAndLeaveTest extends GameTestCase {
 		assertEquals(View.VISIBLE, main.loadingImage.getVisibility());
 		assertFalse(store().isFinished());
 		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		// focus lost and regained while loading: still the one loading image
+		main.onWindowFocusChanged(false);
+		main.onWindowFocusChanged(true);
 
 		waitFor("the title menu", () -> main.loadFinished);
 		assertEquals(View.GONE, main.loadingImage.getVisibility());
+		ViewGroup content = main.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View child = content.getChildAt(i);
+			assertFalse("a loading image left shown", child instanceof ImageView && child.getVisibility() == View.VISIBLE);
+		}
 		assertTrue(store().isFinished());
 		assertTrue(scene().contains("TitleScene"));
 	}

@@ -404,7 +404,7 @@ public final class Car extends Transform {
             if (position.getX() + obstacleSize.getX() / 2.0f >= fencePosition.getX() - fenceExtent.getX() / 2.0f
                     && position.getX() - obstacleSize.getX() / 2.0f <= fencePosition.getX() + fenceExtent.getX() / 2.0f
                     && position.getZ() - obstacleSize.getZ() / 2.0f <= fencePosition.getZ() + fenceExtent.getZ() / 2.0f
-                    && position.getZ() + obstacleSize.getZ() >= fencePosition.getZ() - fenceExtent.getZ() / 2.0f) {
+                    && position.getZ() + obstacleSize.getZ() / 2.0f >= fencePosition.getZ() - fenceExtent.getZ() / 2.0f) {
                 if (fences.getAngle(i) == 90) {
                     // When the car is on the fence line (within 0.04) and more than 60% of the
                     // length (0.18) from the centre, moving toward the fence along its length, it
@@ -433,7 +433,7 @@ public final class Car extends Transform {
                                 }
                             }
                         } else {
-                            position.setZ(fencePosition.getZ() - (fenceExtent.getZ() / 2.0f) - (obstacleSize.getZ() * 1.0f));
+                            position.setZ(fencePosition.getZ() - (fenceExtent.getZ() / 2.0f) - (obstacleSize.getZ() * 0.5f));
                             if (velocity.getZ() > 0) {
                                 velocity.setZ(-velocity.getZ() * BOUNCE_DAMPING);
                             }

@@ -105,6 +105,7 @@ public final class ResultScreen extends Scene
         score2 = 0;
         displayedScore = 0;
         timeUp = false;
+        frameCounter = 0;
         
         String rankingId = "";
         
