@@ -50,21 +50,21 @@ public final class RankingAdapter extends ArrayAdapter {
 			view = this.inflater.inflate(this.layoutId, null);
 		}
 		//表示すべきデータの取得
-		ScoreEntry rankingItemParam = (ScoreEntry) this.entries.get(position);
+		ScoreEntry entry = (ScoreEntry) this.entries.get(position);
 
 		TextView txtRankNo = (TextView)view.findViewById(R.id.txtRankNo);
 		// The txtRankNo view shows the entry's score, not its position in the list.
-		txtRankNo.setText(String.valueOf(rankingItemParam.getScore()));
+		txtRankNo.setText(String.valueOf(entry.getScore()));
 
 		TextView txtItem1 = (TextView)view.findViewById(R.id.txtItem1);
-		txtItem1.setText(rankingItemParam.getDate());
+		txtItem1.setText(entry.getDate());
 
 		// txtItem21 and txtItem22 receive the label and the note.
 		TextView txtItem2 = (TextView)view.findViewById(R.id.txtItem21);
-		txtItem2.setText(rankingItemParam.getLabel());
+		txtItem2.setText(entry.getLabel());
 
 		TextView txtItem3 = (TextView)view.findViewById(R.id.txtItem22);
-		txtItem3.setText(rankingItemParam.getNote());
+		txtItem3.setText(entry.getNote());
 
 		 return view;
 	}

@@ -51,10 +51,10 @@ public final class RankingStore {
 		// 99:99:99".
 		for (int i = 0; i < MAX_RANK_NO; i++) {
 			// ランキング情報を取得
-			final String ary = String.format("%02d", i + 1);
+			final String rankText = String.format("%02d", i + 1);
 
-			score = prefs.getInt("MyScore" + this.rankingKey + ary, 0);
-			date = prefs.getString("MyDate" + this.rankingKey + ary, "9999/99/99 99:99:99");
+			score = prefs.getInt("MyScore" + this.rankingKey + rankText, 0);
+			date = prefs.getString("MyDate" + this.rankingKey + rankText, "9999/99/99 99:99:99");
 			dummy1 = "";
 			dummy2 = "";
 			list.add(new ScoreEntry(score, date, dummy1, dummy2));
@@ -90,13 +90,13 @@ public final class RankingStore {
 		final SharedPreferences.Editor ed = prefs.edit();
 		for (int i = 0; i < MAX_RANK_NO; i++) {
 			// ランキング情報を格納
-			final String ary = String.format("%02d", i + 1);
+			final String rankText = String.format("%02d", i + 1);
 			final ScoreEntry scoreEntry = list.get(i);
 
 			score = scoreEntry.getScore();
 			date =scoreEntry.getDate();
-			ed.putInt("MyScore" + this.rankingKey + ary,score);
-			ed.putString("MyDate" + this.rankingKey + ary, date);
+			ed.putInt("MyScore" + this.rankingKey + rankText,score);
+			ed.putString("MyDate" + this.rankingKey + rankText, date);
 		}
 		// commit writes synchronously before returning.
 		ed.commit();

@@ -16,19 +16,17 @@ final class ScoreComparator implements Comparator {
 
     /**
      * 比較
-     * @return value 値
+     * @return 値
      */
 	@Override
 	public final int compare(Object obj0, Object obj1) {
 
-		ScoreEntry rankingItemParam1 = (ScoreEntry) obj0;
-		ScoreEntry rankingItemParam2 = (ScoreEntry) obj1;
-		int value = 0;
+		ScoreEntry entry1 = (ScoreEntry) obj0;
+		ScoreEntry entry2 = (ScoreEntry) obj1;
 
-		int score1 = rankingItemParam1.getScore();
-		int score2 = rankingItemParam2.getScore();
+		int score1 = entry1.getScore();
+		int score2 = entry2.getScore();
 		// Higher scores sort first. For example, 300 against 120 gives -180, so 300 goes ahead.
-		value = score2 - score1;
-		return value;
+		return score2 - score1;
 	}
 }
