@@ -29,15 +29,15 @@ public final class BufferCache
     return instance;
   }
 
-  public static TexturedMesh getBuffer(int buf)
+  public static TexturedMesh getBuffer(int key)
   {
     // Returns null for a key that was never put or was already released.
-    return (TexturedMesh)buffers.get(buf);
+    return (TexturedMesh)buffers.get(key);
   }
 
-  public static final void putBuffer(int key, TexturedMesh buf)
+  public static final void putBuffer(int key, TexturedMesh mesh)
   {
-    buffers.put(key, buf);
+    buffers.put(key, mesh);
   }
 
   public static final void releaseBuffers(GL10 gl) // deletes all cached GL buffers

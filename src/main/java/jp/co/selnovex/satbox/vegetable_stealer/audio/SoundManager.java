@@ -1,6 +1,7 @@
 package jp.co.selnovex.satbox.vegetable_stealer.audio;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
@@ -18,15 +19,15 @@ public final class SoundManager
   private Context context;
   private SoundPool pool;
   private int[] playingIds;
-  private ArrayList streamIds;
+  private ArrayList soundIds;
   private RankStore settings;
 
   private SoundManager(Context context)
   {
     this.context = context;
-    // Up to 5 simultaneous streams, stream type 3 (AudioManager.STREAM_MUSIC), quality 0.
-    pool = new SoundPool(5, 3, 0);
-    streamIds = new ArrayList();
+    // Up to 5 simultaneous streams, quality 0.
+    pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+    soundIds = new ArrayList();
     playingIds = new int[5];
 
     // -1 marks a sound number that has not been played yet.
@@ -48,13 +49,13 @@ public final class SoundManager
   public final void loadSounds()
   {
     // Cleared first so a repeated load leaves exactly five entries, in sound-number order 0..4.
-    streamIds.clear();
+    soundIds.clear();
     // the list index is the sound number used by play(), stop() and setVolume()
-    streamIds.add(Integer.valueOf(pool.load(context, R.raw.vegetable_get, 1)));
-    streamIds.add(Integer.valueOf(pool.load(context, R.raw.button, 1)));
-    streamIds.add(Integer.valueOf(pool.load(context, R.raw.truck, 1)));
-    streamIds.add(Integer.valueOf(pool.load(context, R.raw.result_score, 1)));
-    streamIds.add(Integer.valueOf(pool.load(context, R.raw.finish, 1)));
+    soundIds.add(Integer.valueOf(pool.load(context, R.raw.vegetable_get, 1)));
+    soundIds.add(Integer.valueOf(pool.load(context, R.raw.button, 1)));
+    soundIds.add(Integer.valueOf(pool.load(context, R.raw.truck, 1)));
+    soundIds.add(Integer.valueOf(pool.load(context, R.raw.result_score, 1)));
+    soundIds.add(Integer.valueOf(pool.load(context, R.raw.finish, 1)));
   }
 
   public final void setVolume(float left, float right) // sets the volume of the truck sound
@@ -76,10 +77,10 @@ public final class SoundManager
   {
     if (settings.isSoundEnabled()) // check to see whether the user wants sound
     {
-      float f = 0.89F;
+      float volume = 0.89F;
       // Priority 1, rate 1.0. Only the newest stream id per sound is stored, so an earlier
       // overlapping stream of the same sound can no longer be stopped.
-      playingIds[sound] = pool.play(((Integer)streamIds.get(sound)).intValue(), f, f, 1, loop, 1.0F);
+      playingIds[sound] = pool.play(((Integer)soundIds.get(sound)).intValue(), volume, volume, 1, loop, 1.0F);
     }
   }
 

@@ -24,9 +24,9 @@ public final class TextureCache
    * An id that was never put, or was already released, has no entry; unboxing the missing value
    * throws a NullPointerException.
    */
-  public static int getTexture(int tex)
+  public static int getTexture(int key)
   {
-    return ((Integer)textures.get(tex)).intValue();
+    return ((Integer)textures.get(key)).intValue();
   }
 
   public static TextureCache getInstance()

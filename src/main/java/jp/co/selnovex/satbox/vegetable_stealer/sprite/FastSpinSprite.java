@@ -29,7 +29,7 @@ public final class FastSpinSprite extends Sprite {
 	}
 
 	@Override
-	public void draw(final GL10 gl, boolean hasTexture) {
+	public void draw(final GL10 gl, boolean bindTexture) {
 		// Push and pop keep this sprite's transform from leaking into the next draw.
 		gl.glPushMatrix();
 		gl.glEnable(GL10.GL_BLEND);
@@ -37,7 +37,7 @@ public final class FastSpinSprite extends Sprite {
 		gl.glTranslatef(this.position.getX(), this.position.getY(), this.position.getZ());
 		gl.glRotatef(angle, 0, 1, 0);
 		gl.glScalef(this.scale.getX(), this.scale.getY(), this.scale.getZ());
-		this.model.drawWithAlpha(gl, appear, hasTexture);
+		this.model.drawWithAlpha(gl, appear, bindTexture);
 		gl.glDisable(GL10.GL_BLEND);
 		gl.glPopMatrix();
 	}

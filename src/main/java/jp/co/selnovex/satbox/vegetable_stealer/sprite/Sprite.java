@@ -30,7 +30,7 @@ public class Sprite {
 	public void update() {	
 	}
 	
-	public void draw(final GL10 gl, boolean hasTexture) {
+	public void draw(final GL10 gl, boolean bindTexture) {
 	}
 		
 	/**

@@ -188,7 +188,7 @@ public final class GlHelper {
 			float $colorR, float $colorG, float $colorB, float $colorA, 
 			boolean $hideLeadingZeros) 
 	{
-		int hideLeadingColumns = 0;
+		int lastDrawnDigit = 0;
 		// Start at the rightmost digit: numDigits=3, width=0.3 gives x = px + 0.3.
 		float x = $px + (float)$numDigits*$width*0.5f;
 		x -= $width*0.5f;
@@ -198,11 +198,11 @@ public final class GlHelper {
 			for(int i = 0;i < $numDigits;i++){
 				int digit = ($number/(int)(Math.pow(10, i)))%10;
 				if(digit != 0){
-					hideLeadingColumns = i;
+					lastDrawnDigit = i;
 				}
 			}
 		}else{
-			hideLeadingColumns = $numDigits;
+			lastDrawnDigit = $numDigits;
 		}
 
 		// Digits are drawn right to left, from a 4x4 glyph sheet
@@ -210,7 +210,7 @@ public final class GlHelper {
 			// Digits step by two thirds of $width, so neighbouring quads overlap.
 			float digitX = x - (float)i*($width/3.0f*2.0f);
 			int digit = ($number/(int)(Math.pow(10, i)))%10;
-			if(i <= hideLeadingColumns){
+			if(i <= lastDrawnDigit){
 				// Glyph cell is column digit%4, row digit/4; 6 maps to u=0.5, v=0.25.
 				drawTexturedQuad($gl, digitX, $py, $width, $height, $textureId, (float)(digit%4)*0.25f, (float)(digit/4)*0.25f, 0.25f, 0.25f, $colorR, $colorG, $colorB, $colorA);
 			}

@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -148,8 +147,8 @@ public final class TexturedMesh {
 		this.texCoords = GlHelper.getTexCoordArray(this.triangleCount * 2 * 3);
 		// Floats take 4 bytes each. For 12 triangles, 108 vertex floats give texOffset 432, and 72
 		// texture floats give texBytes 288.
-		this.texOffset = Array.getLength(new float[this.triangleCount * 3 * 3]) * 4;
-		this.texBytes = Array.getLength(new float[this.triangleCount * 2 * 3]) * 4;
+		this.texOffset = this.vertices.length * 4;
+		this.texBytes = this.texCoords.length * 4;
 	
 		int vertexCounter = 0;
 		int texCounter = 0;
