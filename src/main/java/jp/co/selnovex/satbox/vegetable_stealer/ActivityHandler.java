@@ -23,7 +23,6 @@ final class ActivityHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		SATBOXActivity subject;
 		// Code 1 ends the SBX screen, code 2 ends the title, and code 3 opens MainActivity. Other
 		// codes are ignored.
 		switch(msg.what) {
@@ -36,14 +35,13 @@ final class ActivityHandler extends Handler {
 			SATBOXActivity.startFadeOut(owner);
 			break;
 		case 0x03:
-			subject = owner;
 			try {
 				// メインアクティビティ呼び出し
-				Intent intent = new Intent(subject.getApplicationContext(), MainActivity.class);
+				Intent intent = new Intent(owner.getApplicationContext(), MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				subject.startActivity(intent);
+				owner.startActivity(intent);
 				// Finishing drops this activity from the back stack. Any failure is only printed.
-				subject.finish();
+				owner.finish();
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}

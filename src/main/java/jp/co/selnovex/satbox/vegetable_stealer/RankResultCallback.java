@@ -1,7 +1,6 @@
 package jp.co.selnovex.satbox.vegetable_stealer;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -38,7 +37,7 @@ final class RankResultCallback implements ScoreCallback {
 	 */
 	@Override
 	public final void onResult(boolean success) {
-		((ImageView) activity.findViewById(R.id.rankname))
+		activity.findViewById(R.id.rankname)
 				.setBackgroundResource(R.drawable.rank_worldranking);
 		// ランキングデータが取得できたかメッセージで知らせる
 		Toast toast;
@@ -56,8 +55,8 @@ final class RankResultCallback implements ScoreCallback {
 			if (scoreList != null) {
 				// ランキングを取得できた場合表示領域にランキングを表示する
 				List<ScoreEntry> entryList = new ArrayList<ScoreEntry>();
-				for(ScoreRecord entry : scoreList) {
-					entryList.add(new ScoreEntry(index+1, entry.getName(), String.valueOf(entry.getScore()), ""));
+				for(ScoreRecord record : scoreList) {
+					entryList.add(new ScoreEntry(index+1, record.getName(), String.valueOf(record.getScore()), ""));
 					index++;
 				}
 				

@@ -21,7 +21,7 @@ final class ResetGameRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Posted by MainUiHandler.resetGame, so the reset runs on the handler's thread.
+		// Posted by MainUiHandler.onResultEnd, so the name dialog opens on the handler's thread.
 		MainActivity.showNameDialog(owner.activity);
 	}
 }
