@@ -18,7 +18,7 @@ public final class ButtonPanel
   private Car input;
   private int texture;
   private float angle;
-  private float shade = 0.0F;
+  private float shrink = 0.0F;
 
   public ButtonPanel(Context context)
   {
@@ -74,7 +74,7 @@ public final class ButtonPanel
     gl.glPushMatrix();
     gl.glTranslatef(-1.35F, -1.4F, 0.0F); // set button location on screen
     gl.glRotatef(angle, 0.0F, 0.0F, 1.0F); // rotate by the current turn angle
-    GlHelper.drawTexturedQuadOptional(gl, 0.0F, 0.0F, 1.1F, 1.2F - shade, texture, 0.75F, 0.75F, 0.25F, 0.24609375F, 1.0F, 1.0F, 1.0F, 1.0F, true); // height shrinks as the angle grows
+    GlHelper.drawTexturedQuadOptional(gl, 0.0F, 0.0F, 1.1F, 1.2F - shrink, texture, 0.75F, 0.75F, 0.25F, 0.24609375F, 1.0F, 1.0F, 1.0F, 1.0F, true); // height shrinks as the angle grows
     gl.glPopMatrix();
 
     // right button
@@ -119,6 +119,6 @@ public final class ButtonPanel
         angle = 0.0F;
     }
 
-    shade = Math.abs(angle) * 0.0019F; // 90.0 * 0.0019 = 0.171, i.e. the maximum value shade can have
+    shrink = Math.abs(angle) * 0.0019F; // 90.0 * 0.0019 = 0.171, i.e. the maximum value shrink can have
   }
 }

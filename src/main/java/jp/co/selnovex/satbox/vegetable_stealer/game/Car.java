@@ -67,22 +67,22 @@ public final class Car extends Transform {
     private float wheelSpin;
     private Vector3 trail;
     private ParticleEmitter particles;
-    private Quad particleForce;
+    private Quad particleColor;
     private int stepCounter;
     private boolean soundPlaying;
-    private float brakeFactor;
+    private float soundVolume;
     private long soundStartTime;
     // work vars
-    private float steerAngle;
-    private float forwardAngle;
+    private float headingRadians;
+    private float sideAngle;
     // tmp var
-    private Vector3 forward;
-    private float speed;
-    private Vector3 forwardVelocity;
+    private Vector3 sideAxis;
+    private float sideSpeed;
+    private Vector3 sideVelocity;
     private float puffDriftX, puffRise, puffDriftZ;
     private float normalizedAngle;
     private Vector3 fencePosition;
-    private Vector3 obstacleSize;
+    private Vector3 carSize;
     private Vector3 fenceExtent;
     private boolean hitFence;
 
@@ -105,7 +105,7 @@ public final class Car extends Transform {
         trail = new Vector3();
 
         particles = new ParticleEmitter(PARTICLE_COUNT);
-        particleForce = new Quad();
+        particleColor = new Quad();
         fences = FenceManager.getInstance(context);
         sound = SoundManager.getInstance(context);
         gameState = RankStore.getInstance(context);
@@ -116,19 +116,19 @@ public final class Car extends Transform {
         this.bodyModel = BufferCache.getBuffer(1);
 
         this.soundPlaying = false;
-        this.brakeFactor = 0.89f;
+        this.soundVolume = 0.89f;
         this.soundStartTime = 0;
 
-        this.steerAngle = 0;
-        this.forwardAngle = 0;
-        this.forward = new Vector3();
-        this.speed = 0;
-        this.forwardVelocity = new Vector3();
+        this.headingRadians = 0;
+        this.sideAngle = 0;
+        this.sideAxis = new Vector3();
+        this.sideSpeed = 0;
+        this.sideVelocity = new Vector3();
         this.puffDriftX = this.puffRise = this.puffDriftZ = 0;
 
         this.normalizedAngle = 0;
         this.fencePosition = new Vector3();
-        this.obstacleSize = new Vector3();
+        this.carSize = new Vector3();
         this.fenceExtent = new Vector3();
         this.hitFence = false;
 
@@ -157,7 +157,7 @@ public final class Car extends Transform {
         puffDriftZ = (random.nextFloat() - 0.5f) * 0.002f;
         float puffSize = random.nextFloat() * 0.04f + 0.03f;
         particles.spawn(position.getX() + (random.nextFloat() - 0.5f) * 0.002f, -0.03f, position.getZ() + (random.nextFloat() - 0.5f) * 0.002f,
-                particleForce, puffSize, puffDriftX, puffRise, puffDriftZ);
+                particleColor, puffSize, puffDriftX, puffRise, puffDriftZ);
     }
 
     /**
@@ -199,18 +199,18 @@ public final class Car extends Transform {
         particles = new ParticleEmitter(PARTICLE_COUNT * 2);
 
         soundPlaying = false;
-        brakeFactor = 0.89f;
+        soundVolume = 0.89f;
         soundStartTime = 0;
 
-        steerAngle = 0;
-        forwardAngle = 0;
-        forward.set(0.0f, 0.0f, 0.0f);
-        speed = 0;
-        forwardVelocity.set(0.0f, 0.0f, 0.0f);
+        headingRadians = 0;
+        sideAngle = 0;
+        sideAxis.set(0.0f, 0.0f, 0.0f);
+        sideSpeed = 0;
+        sideVelocity.set(0.0f, 0.0f, 0.0f);
         puffDriftX = puffRise = puffDriftZ = 0;
         normalizedAngle = 0;
         fencePosition.set(0.0f, 0.0f, 0.0f);
-        obstacleSize.set(0.0f, 0.0f, 0.0f);
+        carSize.set(0.0f, 0.0f, 0.0f);
         fenceExtent.set(0.0f, 0.0f, 0.0f);
         hitFence = false;
         TextureCache.getInstance();
@@ -296,9 +296,9 @@ public final class Car extends Transform {
         }
         if (accelerating) {
             // sin feeds X and cos feeds Z, so heading 0 pushes toward +Z and 90 toward +X.
-            steerAngle = (heading / 180.0f) * (float) Math.PI;
-            this.velocity.setX((float) (this.velocity.getX() + Math.sin((double) steerAngle) * ACCELERATION_MAG));
-            this.velocity.setZ((float) (this.velocity.getZ() + Math.cos((double) steerAngle) * ACCELERATION_MAG));
+            headingRadians = (heading / 180.0f) * (float) Math.PI;
+            this.velocity.setX((float) (this.velocity.getX() + Math.sin(headingRadians) * ACCELERATION_MAG));
+            this.velocity.setZ((float) (this.velocity.getZ() + Math.cos(headingRadians) * ACCELERATION_MAG));
             // sound
             if (gameState.isVibrationEnabled()) {
                 if (!soundPlaying) {
@@ -319,12 +319,12 @@ public final class Car extends Transform {
             // it drops 0.02 per step, about 40 steps, until it is no more than 0.1. From then on
             // sound 2 is stopped on every step.
             if (soundPlaying) {
-                brakeFactor = 0.89f;
+                soundVolume = 0.89f;
                 soundPlaying = false;
             } else {
-                if (brakeFactor > 0.1f) {
-                    brakeFactor -= 0.02f;
-                    sound.setVolume(brakeFactor, brakeFactor);
+                if (soundVolume > 0.1f) {
+                    soundVolume -= 0.02f;
+                    sound.setVolume(soundVolume, soundVolume);
                 } else {
                     sound.stop(2);
                 }
@@ -332,25 +332,25 @@ public final class Car extends Transform {
         }
         this.velocity.setX(this.velocity.getX() * LINEAR_DAMPING);
         this.velocity.setZ(this.velocity.getZ() * LINEAR_DAMPING);
-        // This axis is 90° from the heading, so `speed` is the sideways part of the velocity. 7%
+        // This axis is 90° from the heading, so `sideSpeed` is the sideways part of the velocity. 7%
         // of it is removed each step, or 10.5% while coasting, which gives the tyres grip.
-        forwardAngle = ((heading + 90.0f) / 180.0f) * (float) Math.PI;
-        forward = new Vector3((float) Math.sin((double) forwardAngle), 0.0f, (float) Math.cos((double) forwardAngle));
-        speed = this.velocity.dot(forward);
-        forwardVelocity = forward.scaled(speed);
-        this.velocity = this.velocity.subtract(forwardVelocity.scaled(GRIP_DAMPING));
+        sideAngle = ((heading + 90.0f) / 180.0f) * (float) Math.PI;
+        sideAxis = new Vector3((float) Math.sin(sideAngle), 0.0f, (float) Math.cos(sideAngle));
+        sideSpeed = this.velocity.dot(sideAxis);
+        sideVelocity = sideAxis.scaled(sideSpeed);
+        this.velocity = this.velocity.subtract(sideVelocity.scaled(GRIP_DAMPING));
         if (!accelerating) {
-            this.velocity = this.velocity.subtract(forwardVelocity.scaled(ROLL_DRAG_COEFF));
+            this.velocity = this.velocity.subtract(sideVelocity.scaled(ROLL_DRAG_COEFF));
         }
         // The position moves by the velocity after damping and grip, so those take effect in the
         // same step.
         position.setX(position.getX() + velocity.getX());
         position.setZ(position.getZ() + velocity.getZ());
-        steerAngle = (heading / 180.0f) * (float) Math.PI;
-        Vector3 turnAxis = new Vector3((float) Math.sin((double) steerAngle), 0.0f, (float) Math.cos((double) steerAngle));
+        headingRadians = (heading / 180.0f) * (float) Math.PI;
+        Vector3 headingAxis = new Vector3((float) Math.sin(headingRadians), 0.0f, (float) Math.cos(headingRadians));
         // Degrees of wheel turn come from the velocity along the heading. For example, 0.01 per
         // step turns the wheels 40°.
-        wheelSpin += this.velocity.dot(turnAxis) * 4000;
+        wheelSpin += this.velocity.dot(headingAxis) * 4000;
 
         // stepCounter is reset only when dust spawns, so the every-3-steps trail copy shifts phase
         // after each puff.
@@ -363,7 +363,7 @@ public final class Car extends Transform {
         if (stepCounter % 5 == 0 && (velocity.getX() > 0.005f || velocity.getZ() > 0.005f || velocity.getX() < -0.005f || velocity.getZ() < -0.005f)) {
             spawnDust();
             stepCounter = 0;
-            if (forwardVelocity.length() >= 0.00001f) {
+            if (sideVelocity.length() >= 0.00001f) {
                 spawnDust();
             }
         }
@@ -391,7 +391,7 @@ public final class Car extends Transform {
         // Each fence is tested as a box against a 0.07 × 0.07 car footprint.
         for (int i = 0; i < fences.getFenceCount(); i++) { // For each fence...
             float interpenetration = 0.04f;
-            obstacleSize.set(0.07f, 0.05f, 0.07f);
+            carSize.set(0.07f, 0.05f, 0.07f);
             fencePosition.copyFrom(fences.getPosition(i));
             hitFence = false;
             // Angle 90 means the fence lies along X, 0.3 long and 0.04 thick. Any other angle lies
@@ -401,10 +401,10 @@ public final class Car extends Transform {
             } else {
                 fenceExtent.set(interpenetration, 0.0f, 0.3f);
             }
-            if (position.getX() + obstacleSize.getX() / 2.0f >= fencePosition.getX() - fenceExtent.getX() / 2.0f
-                    && position.getX() - obstacleSize.getX() / 2.0f <= fencePosition.getX() + fenceExtent.getX() / 2.0f
-                    && position.getZ() - obstacleSize.getZ() / 2.0f <= fencePosition.getZ() + fenceExtent.getZ() / 2.0f
-                    && position.getZ() + obstacleSize.getZ() / 2.0f >= fencePosition.getZ() - fenceExtent.getZ() / 2.0f) {
+            if (position.getX() + carSize.getX() / 2.0f >= fencePosition.getX() - fenceExtent.getX() / 2.0f
+                    && position.getX() - carSize.getX() / 2.0f <= fencePosition.getX() + fenceExtent.getX() / 2.0f
+                    && position.getZ() - carSize.getZ() / 2.0f <= fencePosition.getZ() + fenceExtent.getZ() / 2.0f
+                    && position.getZ() + carSize.getZ() / 2.0f >= fencePosition.getZ() - fenceExtent.getZ() / 2.0f) {
                 if (fences.getAngle(i) == 90) {
                     // When the car is on the fence line (within 0.04) and more than 60% of the
                     // length (0.18) from the centre, moving toward the fence along its length, it
@@ -427,13 +427,13 @@ public final class Car extends Transform {
                     if (!hitFence) {
                         if (!(normalizedAngle <= 90 || normalizedAngle > 270 || position.getZ() < fencePosition.getZ())) {
                             if (normalizedAngle > 90 && normalizedAngle <= 270) {
-                                position.setZ(fencePosition.getZ() + (fenceExtent.getZ() / 2.0f) + (obstacleSize.getZ() * 0.5f));
+                                position.setZ(fencePosition.getZ() + (fenceExtent.getZ() / 2.0f) + (carSize.getZ() * 0.5f));
                                 if (velocity.getZ() < 0) {
                                     velocity.setZ(-velocity.getZ() * BOUNCE_DAMPING);
                                 }
                             }
                         } else {
-                            position.setZ(fencePosition.getZ() - (fenceExtent.getZ() / 2.0f) - (obstacleSize.getZ() * 0.5f));
+                            position.setZ(fencePosition.getZ() - (fenceExtent.getZ() / 2.0f) - (carSize.getZ() * 0.5f));
                             if (velocity.getZ() > 0) {
                                 velocity.setZ(-velocity.getZ() * BOUNCE_DAMPING);
                             }
@@ -458,12 +458,12 @@ public final class Car extends Transform {
                     // on the -X side, goes to the -X face.
                     if (!hitFence) {
                         if ((normalizedAngle > 0 && normalizedAngle <= 180) || position.getX() < fencePosition.getX()) {
-                            position.setX(fencePosition.getX() - (fenceExtent.getX() / 2.0f) - (obstacleSize.getX() * 0.5f));
+                            position.setX(fencePosition.getX() - (fenceExtent.getX() / 2.0f) - (carSize.getX() * 0.5f));
                             if (velocity.getX() > 0) {
                                 velocity.setX(-velocity.getX() * BOUNCE_DAMPING);
                             }
                         } else if (normalizedAngle > 180 && normalizedAngle <= 360) {
-                            position.setX(fencePosition.getX() + (fenceExtent.getX() / 2.0f) + (obstacleSize.getX() * 0.5f));
+                            position.setX(fencePosition.getX() + (fenceExtent.getX() / 2.0f) + (carSize.getX() * 0.5f));
                             if (velocity.getX() < 0) {
                                 velocity.setX(-velocity.getX() * BOUNCE_DAMPING);
                             }

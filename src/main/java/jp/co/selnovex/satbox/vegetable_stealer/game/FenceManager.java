@@ -162,7 +162,7 @@ public final class FenceManager {
 			// the next one.
 			gl11.glPushMatrix();
 			gl11.glTranslatef(((Pose)fences.get(i)).getPosition().getX(), ((Pose)fences.get(i)).getPosition().getY(), ((Pose)fences.get(i)).getPosition().getZ());
-			gl11.glRotatef(((Pose)fences.get(i)).getAngle(), ((Pose)fences.get(i)).getVelocity().getX(), ((Pose)fences.get(i)).getVelocity().getY(), ((Pose)fences.get(i)).getVelocity().getZ());
+			gl11.glRotatef(((Pose)fences.get(i)).getAngle(), ((Pose)fences.get(i)).getAxis().getX(), ((Pose)fences.get(i)).getAxis().getY(), ((Pose)fences.get(i)).getAxis().getZ());
 			gl11.glScalef(2.4f, 2.7f, 2.4f);
 			// Only index 0 passes true, so reordering the stage lists changes which fence gets it.
 			if (i == 0) {
@@ -188,10 +188,10 @@ public final class FenceManager {
 	 */
 	public final void drawMinimap(GL10 gl) {
 		for (int i = 0; i < fences.size(); i++) {
-			boolean flag = false;
+			boolean bindTexture = false;
 			
 			if (i == 0) {
-				flag = true;
+				bindTexture = true;
 			}
 			
 			gl.glPushMatrix();
@@ -203,9 +203,9 @@ public final class FenceManager {
 			// narrower quad with no turn.
 			if (((Pose)fences.get(i)).getAngle() == 0) {
 				gl.glRotatef(90, 0.0f, 0.0f, 1.0f);
-				GlHelper.drawTexturedQuadOptional(gl, 0.0f, 0.0f, 0.075f, 0.05f, fenceTexture, 0.00f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, flag);
+				GlHelper.drawTexturedQuadOptional(gl, 0.0f, 0.0f, 0.075f, 0.05f, fenceTexture, 0.00f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, bindTexture);
 			} else {
-				GlHelper.drawTexturedQuadOptional(gl, 0.0f, 0.0f, 0.0575f, 0.07f, fenceTexture, 0.00f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, flag);
+				GlHelper.drawTexturedQuadOptional(gl, 0.0f, 0.0f, 0.0575f, 0.07f, fenceTexture, 0.00f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, bindTexture);
 			}
 			gl.glPopMatrix();
 		}

@@ -8,18 +8,18 @@ import jp.co.selnovex.satbox.vegetable_stealer.util.Vector3;
  */
 public final class Pose {
      private Vector3 position;
-     private Vector3 velocity;
+     private Vector3 axis;
      private float angle;
 
     public Pose() {
         position = new Vector3();
-        velocity = new Vector3();
+        axis = new Vector3();
         angle = 0f;
     }
 
-    public Pose(Vector3 position, Vector3 velocity, float angle) {
+    public Pose(Vector3 position, Vector3 axis, float angle) {
         this.position = position;
-        this.velocity = velocity;
+        this.axis = axis;
         this.angle = angle;
     }
 
@@ -27,8 +27,8 @@ public final class Pose {
         return this.position;
     }
 
-    public final Vector3 getVelocity() {
-        return this.velocity;
+    public final Vector3 getAxis() {
+        return this.axis;
     }
 
     public final float getAngle() {
