@@ -176,9 +176,9 @@ public final class ParticleEmitter {
 					alpha = 1.0f - ratio;
 				}
 				for(int j = 0; j < 6; j ++) {
-					col[col2 ++] = p[i].color.v1;
-					col[col2 ++] = p[i].color.v2;
-					col[col2 ++] = p[i].color.v3;
+					col[col2 ++] = p[i].color.r;
+					col[col2 ++] = p[i].color.g;
+					col[col2 ++] = p[i].color.b;
 					col[col2 ++] = alpha;
 				}
 

@@ -148,7 +148,7 @@ public final class FieldManager {
 		//ターゲットを描画する
 		GlHelper.drawTexturedQuadOptional(gl, 0, 0, 0.10f, 0.13f,
 				minimapTexture, 0, 0, 1.0f, 1.0f,
-				tint.v1, tint.v2, tint.v3, tint.v4, init);
+				tint.r, tint.g, tint.b, tint.a, init);
 
 		//行列を元に戻す
 		gl.glPopMatrix();

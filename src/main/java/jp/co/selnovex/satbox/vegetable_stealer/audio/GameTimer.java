@@ -94,11 +94,11 @@ public final class GameTimer
     }
 
     // draw the whole seconds
-    GlHelper.drawDigits(gl, -1.9F, 1.2F, 0.35F, 0.35F, numberTexture, (int)remaining / 1000, 3, colorTint.v1, colorTint.v2, colorTint.v3, colorTint.v4, true);
+    GlHelper.drawDigits(gl, -1.9F, 1.2F, 0.35F, 0.35F, numberTexture, (int)remaining / 1000, 3, colorTint.r, colorTint.g, colorTint.b, colorTint.a, true);
     // draw the separator symbol
-    GlHelper.drawTexturedQuad(gl, -1.325F, 1.03F, 0.175F, 0.175F, numberTexture, 0.5F, 0.5F, 0.25F, 0.25F, colorTint.v1, colorTint.v2, colorTint.v3, colorTint.v4);
+    GlHelper.drawTexturedQuad(gl, -1.325F, 1.03F, 0.175F, 0.175F, numberTexture, 0.5F, 0.5F, 0.25F, 0.25F, colorTint.r, colorTint.g, colorTint.b, colorTint.a);
     // draw the hundredths of a second
-    GlHelper.drawDigits(gl, -1.2F, 1.08F, 0.2F, 0.2F, numberTexture, (int)(remaining / 10L) % 100, 2, colorTint.v1, colorTint.v2, colorTint.v3, colorTint.v4, false);
+    GlHelper.drawDigits(gl, -1.2F, 1.08F, 0.2F, 0.2F, numberTexture, (int)(remaining / 10L) % 100, 2, colorTint.r, colorTint.g, colorTint.b, colorTint.a, false);
     // draw the heading label
     GlHelper.drawTexturedQuad(gl, -1.95F, 1.475F, 0.675F, 0.35F, titleTexture, 0.375F, 0.8125F, 0.1875F, 0.0625F, 1.0F, 1.0F, 1.0F, 1.0F);
   }

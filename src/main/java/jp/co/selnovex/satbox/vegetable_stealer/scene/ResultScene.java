@@ -206,9 +206,9 @@ public final class ResultScene extends Scene {
 		}
 		
 		GlHelper.drawTexturedQuad(gl, -1.3f, -0.7f, 1, 0.6f, resultTexture,
-				320 / 1024.0f, 640 / 1024.0f, 320 / 1024.0f, 128 / 1024.0f, leftButtonColor.v1, leftButtonColor.v2, leftButtonColor.v3, leftButtonColor.v4);
+				320 / 1024.0f, 640 / 1024.0f, 320 / 1024.0f, 128 / 1024.0f, leftButtonColor.r, leftButtonColor.g, leftButtonColor.b, leftButtonColor.a);
 		GlHelper.drawTexturedQuad(gl, 0.3f, -0.7f, 1, 0.6f, resultTexture,
-				640 / 1024.0f, 512 / 1024.0f, 320 / 1024.0f, 128 / 1024.0f, rightButtonColor.v1, rightButtonColor.v2, rightButtonColor.v3, rightButtonColor.v4);
+				640 / 1024.0f, 512 / 1024.0f, 320 / 1024.0f, 128 / 1024.0f, rightButtonColor.r, rightButtonColor.g, rightButtonColor.b, rightButtonColor.a);
 
 		gl.glDisable(GL10.GL_BLEND);
 	}

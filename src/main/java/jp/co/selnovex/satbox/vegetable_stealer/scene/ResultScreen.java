@@ -277,10 +277,10 @@ public final class ResultScreen extends Scene
                     resultTexture,
                     0.3125f, 0.5f,
                     0.3125f, 0.125f,
-                    firstButtonTint.v1,
-                    firstButtonTint.v2,
-                    firstButtonTint.v3,
-                    firstButtonTint.v4);
+                    firstButtonTint.r,
+                    firstButtonTint.g,
+                    firstButtonTint.b,
+                    firstButtonTint.a);
         } else {
             GlHelper.drawTexturedQuad(gl,
             		-1.8f, -0.7f,
@@ -298,10 +298,10 @@ public final class ResultScreen extends Scene
                 resultTexture,
                 0.3125f, 0.625f,
                 0.3125f, 0.125f,
-                secondButtonTint.v1,
-                secondButtonTint.v2,
-                secondButtonTint.v3,
-                secondButtonTint.v4);
+                secondButtonTint.r,
+                secondButtonTint.g,
+                secondButtonTint.b,
+                secondButtonTint.a);
 
         // Third button
         GlHelper.drawTexturedQuad(gl,
@@ -310,10 +310,10 @@ public final class ResultScreen extends Scene
                 resultTexture,
                 0.625f, 0.5f,
                 0.3125f, 0.125f,
-                thirdButtonTint.v1,
-                thirdButtonTint.v2,
-                thirdButtonTint.v3,
-                thirdButtonTint.v4);
+                thirdButtonTint.r,
+                thirdButtonTint.g,
+                thirdButtonTint.b,
+                thirdButtonTint.a);
 
         FieldManager.getInstance(context).drawLevelHud(gl);
         

@@ -130,7 +130,7 @@ public final class StageSelectScene extends Scene {
 					menuTexture,
 					(192f * i) / 1024f, 0.5f,
 					192f / 1024f, 192f / 1024f,
-					buttonColors[i].v1, buttonColors[i].v2, buttonColors[i].v3, buttonColors[i].v4);
+					buttonColors[i].r, buttonColors[i].g, buttonColors[i].b, buttonColors[i].a);
 		}
 
 		// Per stage: three empty stars, the earned stars over them, and a mark for a full rank

@@ -143,10 +143,10 @@ public final class StageSelectScreen extends Scene
                                   stageTexture,
                                   0.75f, 0.5f,
                                   0.25f, 0.25f,
-                                  firstButtonTint.v1,
-                                  firstButtonTint.v2,
-                                  firstButtonTint.v3,
-                                  firstButtonTint.v4);
+                                  firstButtonTint.r,
+                                  firstButtonTint.g,
+                                  firstButtonTint.b,
+                                  firstButtonTint.a);
         
         // Draw the stage indicator
         
@@ -173,10 +173,10 @@ public final class StageSelectScreen extends Scene
                                   stageTexture,
                                   0.375f, 0.75f,
                                   0.375f, 0.25f,
-                                  secondButtonTint.v1,
-                                  secondButtonTint.v2,
-                                  secondButtonTint.v3,
-                                  secondButtonTint.v4);
+                                  secondButtonTint.r,
+                                  secondButtonTint.g,
+                                  secondButtonTint.b,
+                                  secondButtonTint.a);
         
         // Draw the second stage button
         GlHelper.drawTexturedQuad(GameGlobals.gl,
@@ -185,10 +185,10 @@ public final class StageSelectScreen extends Scene
                 stageTexture,
                 0.375f, 0.5f,
                 0.375f, 0.25f,
-                thirdButtonTint.v1,
-                thirdButtonTint.v2,
-                thirdButtonTint.v3,
-                thirdButtonTint.v4);
+                thirdButtonTint.r,
+                thirdButtonTint.g,
+                thirdButtonTint.b,
+                thirdButtonTint.a);
         
         // Disable alpha mode
     	gl.glDisable(GL10.GL_BLEND);

@@ -130,9 +130,9 @@ public final class TitleScene extends Scene {
 			
 			// メニューボタン
 			GlHelper.drawTexturedQuadOptional(GameGlobals.gl, -1.4f, 0.1f, posA.x, posA.y, titleTexture,
-					0 / 1024.0f, 704 / 1024.0f, 384 / 1024.0f, 128 / 1024.0f, colorA.v1, colorA.v2, colorA.v3, colorA.v4, false);
+					0 / 1024.0f, 704 / 1024.0f, 384 / 1024.0f, 128 / 1024.0f, colorA.r, colorA.g, colorA.b, colorA.a, false);
 			GlHelper.drawTexturedQuadOptional(GameGlobals.gl, -1.4f, -0.45f, posB.x, posB.y, titleTexture, 
-					384 / 1024.0f, 704 / 1024.0f, 384 / 1024.0f, 128 / 1024.0f, colorB.v1, colorB.v2, colorB.v3, colorB.v4, false);
+					384 / 1024.0f, 704 / 1024.0f, 384 / 1024.0f, 128 / 1024.0f, colorB.r, colorB.g, colorB.b, colorB.a, false);
 			
 			// マーケット検索ボタン
 			GlHelper.drawTexturedQuad(GameGlobals.gl, 1.25f, -0.55f, 0.6f, 0.8f, titleTexture,

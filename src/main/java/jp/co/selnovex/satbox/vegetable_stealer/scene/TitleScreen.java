@@ -120,10 +120,10 @@ public final class TitleScreen extends Scene
                                               menuTexture,
                                               tx + i * 320.0f / 1024.0f, ty,
                                               tw, th,
-                                              topButtonTints[i].v1,
-                                              topButtonTints[i].v2,
-                                              topButtonTints[i].v3,
-                                              topButtonTints[i].v4,
+                                              topButtonTints[i].r,
+                                              topButtonTints[i].g,
+                                              topButtonTints[i].b,
+                                              topButtonTints[i].a,
                                               true);
         }
         
@@ -138,10 +138,10 @@ public final class TitleScreen extends Scene
                                               menuTexture,
                                               tx + i * 320.0f / 1024.0f, ty,
                                               tw, th,
-                                              bottomButtonTints[i].v1,
-                                              bottomButtonTints[i].v2,
-                                              bottomButtonTints[i].v3,
-                                              bottomButtonTints[i].v4,
+                                              bottomButtonTints[i].r,
+                                              bottomButtonTints[i].g,
+                                              bottomButtonTints[i].b,
+                                              bottomButtonTints[i].a,
                                               false);
         }
         

@@ -66,7 +66,7 @@ public final class FadeEffect {
 					texture,
 					0, 0,
 					1, 1,
-					color.v1, color.v2, color.v3, color.v4,
+					color.r, color.g, color.b, color.a,
 					true);
 		}
 	}

@@ -4,10 +4,10 @@ package jp.co.selnovex.satbox.vegetable_stealer.util;
  * Quad
  */
 public final class Quad {
-	public float v1 = 0.25f;
-	public float v2 = 0.15f;
-	public float v3 = 0.05f;
-	public float v4 = 0.5f;
+	public float r = 0.25f;
+	public float g = 0.15f;
+	public float b = 0.05f;
+	public float a = 0.5f;
 
 	/**
 	 * コンストラクタ
@@ -21,24 +21,24 @@ public final class Quad {
 	 */
 	public Quad(final byte x) {
 		// The byte argument is ignored, and every value becomes 1.
-		this.v1 = 1;
-		this.v2 = 1;
-		this.v3 = 1;
-		this.v4 = 1;
+		this.r = 1;
+		this.g = 1;
+		this.b = 1;
+		this.a = 1;
 	}
 
 	/**
 	 * セット
-	 * @param np1 パラメータ1
-	 * @param np2 パラメータ2
-	 * @param np3 パラメータ3
-	 * @param np4 パラメータ4
+	 * @param r 赤
+	 * @param g 緑
+	 * @param b 青
+	 * @param a アルファ
 	 */
-	public final void setValues(float np1, float np2, float np3, float np4) {
+	public final void setValues(float r, float g, float b, float a) {
 		// Values are stored without range checks.
-		this.v1 = np1;
-		this.v2 = np2;
-		this.v3 = np3;
-		this.v4 = np4;
+		this.r = r;
+		this.g = g;
+		this.b = b;
+		this.a = a;
 	}
 }
