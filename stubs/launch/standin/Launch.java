@@ -382,7 +382,7 @@ public class Launch {
 			GameTimer timer = (GameTimer) get(scene, "timer");
 			line(out, String.format("counts: orange %d, yellow %d, green %d; vegetables left %d; clock %.2f s",
 					field.getOrangeHits(), field.getYellowHits(), field.getGreenHits(), field.getVegetableCount(),
-					timer.getRemaining() / 1000.0));
+					timer.getTime() / 1000.0));
 			line(out, String.format("truck: x %.3f, z %.3f, heading %.1f", car.position.getX(), car.position.getZ(), car.angle));
 		}
 		RankStore settings = RankStore.getInstance(main);

@@ -115,14 +115,14 @@ public class PlayTest extends GameTestCase {
 	public void timeAttackSpawnsCountsDownAndEndsAtZero() throws Exception {
 		FieldManager field = startTimeAttack(140);
 		GameTimer timer = (GameTimer) field(play(), "timer");
-		assertTrue(timer.getRemaining() > 55000);
+		assertTrue(timer.getTime() > 55000);
 
 		playFor(52000);
 		waitFor("the hurry music", () -> music().equals("time"));
 		collectOne();
 		playFor(10000);
 		waitFor("the time-attack result", () -> scene().contains("ResultScreen"));
-		assertEquals(0, timer.getRemaining());
+		assertEquals(0, timer.getTime());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public final class GameTimer
 {
   private Context context;
   private long startTime;
-  private long remaining;
+  private long time;
   private long limit;
   private boolean running;
   private Quad colorTint;
@@ -29,7 +29,7 @@ public final class GameTimer
   {
     this.context = context;
     startTime = 0L;
-    remaining = 0L;
+    time = 0L;
     limit = 0L;
     colorTint = new Quad((byte) 0);
     running = false;
@@ -42,26 +42,26 @@ public final class GameTimer
   public final void reset()
   {
     startTime = 0L;
-    remaining = 0L;
+    time = 0L;
 
     /** This is setting the time limits for each stage **/
     if (settings.getStage() == 5)
     {
       // 60 s for stage 5, 90 s for stage 6, 120 s for stage 7.
       limit = 60000L;
-      remaining = limit;
+      time = limit;
     }
 
     else if (settings.getStage() == 6)
     {
       limit = 90000L;
-      remaining = limit;
+      time = limit;
     }
 
     else if (settings.getStage() == 7)
     {
       limit = 120000L;
-      remaining = limit;
+      time = limit;
     }
 
     // Both textures must already be in TextureCache, or getTexture fails on the missing entry.
@@ -76,13 +76,13 @@ public final class GameTimer
     {
       // Example with a 90 s limit: white above 45 s, yellow from 45 s down to just over 10 s, red
       // at 10 s or less.
-      if (remaining > limit / 2L) // over half time left
+      if (time > limit / 2L) // over half time left
       {
         colorTint.setValues(1.0F, 1.0F, 1.0F, 1.0F);
       }
       else // less than half time left
       {
-        if (remaining > 10000L) // more than 10 seconds remaining
+        if (time > 10000L) // more than 10 seconds remaining
         {
           colorTint.setValues(1.0F, 0.95F, 0.15F, 1.0F);
         }
@@ -94,11 +94,11 @@ public final class GameTimer
     }
 
     // draw the whole seconds
-    GlHelper.drawDigits(gl, -1.9F, 1.2F, 0.35F, 0.35F, numberTexture, (int)remaining / 1000, 3, colorTint.r, colorTint.g, colorTint.b, colorTint.a, true);
+    GlHelper.drawDigits(gl, -1.9F, 1.2F, 0.35F, 0.35F, numberTexture, (int)time / 1000, 3, colorTint.r, colorTint.g, colorTint.b, colorTint.a, true);
     // draw the separator symbol
     GlHelper.drawTexturedQuad(gl, -1.325F, 1.03F, 0.175F, 0.175F, numberTexture, 0.5F, 0.5F, 0.25F, 0.25F, colorTint.r, colorTint.g, colorTint.b, colorTint.a);
     // draw the hundredths of a second
-    GlHelper.drawDigits(gl, -1.2F, 1.08F, 0.2F, 0.2F, numberTexture, (int)(remaining / 10L) % 100, 2, colorTint.r, colorTint.g, colorTint.b, colorTint.a, false);
+    GlHelper.drawDigits(gl, -1.2F, 1.08F, 0.2F, 0.2F, numberTexture, (int)(time / 10L) % 100, 2, colorTint.r, colorTint.g, colorTint.b, colorTint.a, false);
     // draw the heading label
     GlHelper.drawTexturedQuad(gl, -1.95F, 1.475F, 0.675F, 0.35F, titleTexture, 0.375F, 0.8125F, 0.1875F, 0.0625F, 1.0F, 1.0F, 1.0F, 1.0F);
   }
@@ -123,25 +123,25 @@ public final class GameTimer
     {
       // timed stages count down, the others count up
       if (settings.getStage() >= 5)
-        remaining = limit - (System.currentTimeMillis() - startTime);
+        time = limit - (System.currentTimeMillis() - startTime);
       else
-        remaining = (System.currentTimeMillis() - startTime);
+        time = (System.currentTimeMillis() - startTime);
 
       // The countdown stops at zero instead of going negative.
-      if (remaining < 0L)
-        remaining = 0L;
+      if (time < 0L)
+        time = 0L;
 
       // 999 s keeps the seconds display within its three digits.
-      if (remaining > 999000L)
-        remaining = 999000L;
+      if (time > 999000L)
+        time = 999000L;
     }
   }
 
   /**
    * Milliseconds. For 12345 the display shows 012 seconds and 34 hundredths.
    */
-  public final long getRemaining()
+  public final long getTime()
   {
-    return remaining;
+    return time;
   }
 }

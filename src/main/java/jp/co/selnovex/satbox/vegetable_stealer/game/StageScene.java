@@ -19,7 +19,7 @@ public final class StageScene
   phase 2 runs after start() and grows and fades out the last quad.
 */
   private Context context;
-  private Vector3 position;
+  private Vector3 rotation;
   private Vector3 offset;
   private int texture;
   private int phase;
@@ -32,7 +32,7 @@ public final class StageScene
   private Point2f zoom;
   private float scale;
   private float scrollX;
-  private float scrollY;
+  private float secondScrollX;
 
   /**
    * reset() must run before the first update or draw; it sets texture, duration, scroll start
@@ -42,7 +42,7 @@ public final class StageScene
   {
     this.context = context;
     phase = 0;
-    position = new Vector3(92.0F, 96.0F, 0.0F);
+    rotation = new Vector3(92.0F, 96.0F, 0.0F);
     offset = new Vector3(0.0F, -1.072F, -10.0F);
     active = true;
     started = false;
@@ -50,7 +50,7 @@ public final class StageScene
     duration = 0L;
     settings = RankStore.getInstance(this.context);
     scrollX = 0.0F;
-    scrollY = 0.0F;
+    secondScrollX = 0.0F;
     scale = 1.0F;
     zoom = new Point2f(0.014F, 0.0085F);
   }
@@ -58,7 +58,7 @@ public final class StageScene
   public final void reset()
   {
     phase = 0;
-    position.set(90.0F, 96.0F, 0.0F);
+    rotation.set(90.0F, 96.0F, 0.0F);
     offset.set(0.0F, -1.072F, -10.0F);
     active = true;
     started = false;
@@ -66,7 +66,7 @@ public final class StageScene
     duration = 3000L;
     texture = TextureCache.getInstance().getTexture(R.drawable.stage);
     scrollX = -4.7F;
-    scrollY = 7.0F;
+    secondScrollX = 7.0F;
     alpha = 1.0F;
     scale = 0.0F;
     zoom.x = 0.014F;
@@ -78,14 +78,12 @@ public final class StageScene
     switch (phase)
     {
     case 0:
-      float xPos = position.getX();
-
       // From reset's 90 this runs 329 steps of 0.25 and stops at 7.75. Phase 1 then starts
       // whatever state the labels are in.
-      if (xPos >= 8.0F) // camera move
+      if (rotation.getX() >= 8.0F) // camera move
       {
-        position.setX(position.getX() - 0.25F);
-        position.setY(position.getY() + 0.25F);
+        rotation.setX(rotation.getX() - 0.25F);
+        rotation.setY(rotation.getY() + 0.25F);
         offset.setY(offset.getY() + 0.00195F);
         offset.setZ(offset.getZ() + 0.025F);
       }
@@ -107,19 +105,19 @@ public final class StageScene
 
       // The labels only begin fading after the second label stops, so they can still be partly
       // visible when the camera finishes.
-      if (scrollY > -0.4F) // slide the second label in, slowing down
+      if (secondScrollX > -0.4F) // slide the second label in, slowing down
       {
-        if (scrollY > 2.0F)
+        if (secondScrollX > 2.0F)
         {
-          scrollY -= 0.045F;
+          secondScrollX -= 0.045F;
         }
-        else if (scrollY > 0.8F)
+        else if (secondScrollX > 0.8F)
         {
-          scrollY -= 0.035F;
+          secondScrollX -= 0.035F;
         }
         else
         {
-          scrollY -= 0.015F;
+          secondScrollX -= 0.015F;
         }
       }
       else // label in place: fade out
@@ -169,7 +167,7 @@ public final class StageScene
     case 0:
       // V offset is stage * 0.125, picking one row per stage; for example, stage 3 gives 0.375.
       GlHelper.drawTexturedQuad(GameGlobals.gl, scrollX, 0.7F, 1.0F, 0.4F, texture, 0.0F, settings.getStage() * 64.0F / 512.0F, 0.375F, 0.125F, 1.0F, 1.0F, 1.0F, alpha);
-      GlHelper.drawTexturedQuad(GameGlobals.gl, scrollY, -0.4F, 0.85F, 0.5F, texture, 0.625F, 0.0F, 0.375F, 0.25F, 1.0F, 1.0F, 1.0F, alpha);
+      GlHelper.drawTexturedQuad(GameGlobals.gl, secondScrollX, -0.4F, 0.85F, 0.5F, texture, 0.625F, 0.0F, 0.375F, 0.25F, 1.0F, 1.0F, 1.0F, alpha);
       break;
     case 1:
       if (alpha > 0.0F)
@@ -180,9 +178,9 @@ public final class StageScene
     }
   }
 
-  public final Vector3 getPosition()
+  public final Vector3 getRotation()
   {
-    return position;
+    return rotation;
   }
 
   public final Vector3 getOffset()

@@ -137,15 +137,15 @@ public final class GameScene extends Scene {
 		int stage = soundManager.getStage();
 
 		// 残り10秒でタイムアップBGM
-		if (stage >= 5 && !hurry && timer.getRemaining() <= 10000) {
+		if (stage >= 5 && !hurry && timer.getTime() <= 10000) {
 			hurry = true;
 			lives = 2;
 			paused = true;
 		}
 
-		if (stage <= 4 ? field.getVegetableCount() == 0 : timer.getRemaining() == 0) {
+		if (stage <= 4 ? field.getVegetableCount() == 0 : timer.getTime() == 0) {
 			timer.stop();
-			soundManager.setElapsedTime(timer.getRemaining());
+			soundManager.setElapsedTime(timer.getTime());
 			car.stopSound();
 			SoundManager.getInstance(context).play(4, 0);
 
@@ -172,8 +172,8 @@ public final class GameScene extends Scene {
 
 		// カメラはステージ導入が置き、トラックを中心にする
 		gl.glTranslatef(intro.getOffset().getX(), intro.getOffset().getY(), intro.getOffset().getZ());
-		gl.glRotatef(intro.getPosition().getX(), 1.0f, 0.0f, 0.0f);
-		cameraYaw = intro.getPosition().getY();
+		gl.glRotatef(intro.getRotation().getX(), 1.0f, 0.0f, 0.0f);
+		cameraYaw = intro.getRotation().getY();
 		gl.glRotatef(cameraYaw, 0.0f, 1.0f, 0.0f);
 		gl.glTranslatef(-car.position.getX(), -car.position.getY(), -car.position.getZ());
 
