@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		// ロード中は戻ってもダメ＠
-		return !soundSettings.isFinished() ? false : gameLoop.sceneManager
+		return !soundSettings.isLoaded() ? false : gameLoop.sceneManager
 				.onKey(keyEvent);
 	}
 
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// ロード中は押せないゾ
-		if (!soundSettings.isFinished()) {
+		if (!soundSettings.isLoaded()) {
 			// Returning false shows no menu while loading is not finished.
 			return false;
 		} else {
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity {
 		TextureCache.releaseTextures(GameGlobals.gl);
 		BufferCache.releaseBuffers(GameGlobals.gl);
 		// Until this is set again, key events and the menu are blocked.
-		soundSettings.setFinished(false);
+		soundSettings.setLoaded(false);
 		// The activity always finishes when paused, so returning to it creates a new instance.
 		finish();
 	}

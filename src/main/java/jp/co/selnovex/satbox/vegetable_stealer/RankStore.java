@@ -28,12 +28,12 @@ public final class RankStore {
 	private int stage;
 	// 人　
 	private int lives;
-	// stageClear flag
-	private boolean finished;
+	// loading finished flag
+	private boolean loaded;
 	// 経過時間
 	private long elapsedTime;
-	// ゲームの一時停止状態
-	private boolean paused;
+	// スコア送信済みフラグ
+	private boolean scoreSubmitted;
 	// サウンド設定
 	private boolean soundEnabled;
 	// 振動設定
@@ -49,11 +49,11 @@ public final class RankStore {
 	 */
 	private RankStore(Context context) {
 		// Only the ranks come from storage. Every other field starts fresh with each new instance:
-		// sound and vibration on, zero lives, not paused.
+		// sound and vibration on, zero lives, no score submitted.
 		this.context = context;
 		
 		// The file name and keys must match those written in save().
-		preferences = this.context.getSharedPreferences("prefkey", 0);
+		preferences = this.context.getSharedPreferences("prefkey", Context.MODE_PRIVATE);
 		// There is one slot per stage, with index 0 to 4 for stages 1 to 5. A missing key reads as
 		// 0.
 		ranks = new int[5];
@@ -63,10 +63,10 @@ public final class RankStore {
 		ranks[3] = preferences.getInt("vegetable_stealer_stage4_rank", 0);
 		ranks[4] = preferences.getInt("vegetable_stealer_stage5_rank", 0);
 		
-		finished = false;
+		loaded = false;
 		elapsedTime = 0;
 		lives = 0;
-		paused = false;
+		scoreSubmitted = false;
 		soundEnabled = true;
 		vibrationEnabled = true;
 	}
@@ -138,13 +138,13 @@ public final class RankStore {
 	}
 	
 	/**
-	 * ステージ終了を設定します。
+	 * ロード完了を設定します。
 	 * 
-	 * @param finished
-	 * 			終了フラグ
+	 * @param loaded
+	 * 			ロード完了フラグ
 	 */
-	public final void setFinished(boolean finished) {
-		this.finished = finished;
+	public final void setLoaded(boolean loaded) {
+		this.loaded = loaded;
 	}
 	
 	/**
@@ -196,12 +196,12 @@ public final class RankStore {
 	}
 	
 	/**
-	 * 終了状態かどうかを調べます。
+	 * ロードが完了したかどうかを調べます。
 	 * 
-	 * @return finished 終了かどうか
+	 * @return loaded ロード完了かどうか
 	 */
-	public final boolean isFinished() {
-		return finished;
+	public final boolean isLoaded() {
+		return loaded;
 	}
 	
 	/**
@@ -214,13 +214,13 @@ public final class RankStore {
 	}
 	
 	/**
-	 * ゲーム一時停止状態を設定します。
+	 * スコア送信済みかどうかを設定します。
 	 * 
-	 * @param paused
-	 *            一時停止状態
+	 * @param scoreSubmitted
+	 *            送信済みフラグ
 	 */
-	public final void setPaused(boolean paused) {
-		this.paused = paused;
+	public final void setScoreSubmitted(boolean scoreSubmitted) {
+		this.scoreSubmitted = scoreSubmitted;
 	}
 	
 	/**
@@ -242,11 +242,11 @@ public final class RankStore {
 	}
 	
 	/**
-	 * ゲーム一時停止かどうかを調べます。
+	 * スコア送信済みかどうかを調べます。
 	 * 
-	 * @return paused 一時停止判定
+	 * @return scoreSubmitted 送信済み判定
 	 */
-	public final boolean isPaused() {
-		return paused;
+	public final boolean isScoreSubmitted() {
+		return scoreSubmitted;
 	}
 }

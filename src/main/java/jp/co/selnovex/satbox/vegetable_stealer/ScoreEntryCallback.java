@@ -26,9 +26,9 @@ final class ScoreEntryCallback implements ScoreCallback {
 		Toast toast;
 		if(success) {
 			toast = Toast.makeText(activity, R.string.score_entry_complete, Toast.LENGTH_LONG);
-			// Only a successful submission sets RankStore paused. A failure shows its toast and
+			// Only a successful submission sets RankStore scoreSubmitted. A failure shows its toast and
 			// leaves RankStore untouched.
-			RankStore.getInstance(activity.getApplicationContext()).setPaused(true);
+			RankStore.getInstance(activity.getApplicationContext()).setScoreSubmitted(true);
 		} else {
 			toast = Toast.makeText(activity, R.string.score_entry_failure, Toast.LENGTH_LONG);
 		}

@@ -81,7 +81,7 @@ public class DialogRulesTest extends GameTestCase {
 	public void optionsMenuWaitsForLoading() {
 		host.start(MainActivity.class);
 		MainActivity main = (MainActivity) host.activity();
-		assertFalse("still loading", store().isFinished());
+		assertFalse("still loading", store().isLoaded());
 		main.openOptionsMenu();
 		host.run(100);
 		assertFalse(main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.about, 0));

@@ -31,7 +31,7 @@ public class MenuTest extends GameTestCase {
 		tap(220, 336, "TitleScreen");
 		host.perform("back");
 		waitFor("the title", () -> scene().contains("TitleScene"));
-		waitFor("the menu", () -> store().isFinished());
+		waitFor("the menu", () -> store().isLoaded());
 		host.perform("back");
 		assertTrue(host.ended());
 	}

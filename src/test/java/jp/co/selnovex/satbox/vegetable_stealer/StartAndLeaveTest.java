@@ -36,7 +36,7 @@ public class StartAndLeaveTest extends GameTestCase {
 		host.start(MainActivity.class);
 		MainActivity main = main();
 		assertEquals(View.VISIBLE, main.loadingImage.getVisibility());
-		assertFalse(store().isFinished());
+		assertFalse(store().isLoaded());
 		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		// focus lost and regained while loading: still the one loading image
 		main.onWindowFocusChanged(false);
@@ -49,7 +49,7 @@ public class StartAndLeaveTest extends GameTestCase {
 			View child = content.getChildAt(i);
 			assertFalse("a loading image left shown", child instanceof ImageView && child.getVisibility() == View.VISIBLE);
 		}
-		assertTrue(store().isFinished());
+		assertTrue(store().isLoaded());
 		assertTrue(scene().contains("TitleScene"));
 	}
 
@@ -60,7 +60,7 @@ public class StartAndLeaveTest extends GameTestCase {
 		host.close();
 		assertTrue(main.isFinishing());
 		assertFalse(main.gameLoop.running);
-		assertFalse(store().isFinished());
+		assertFalse(store().isLoaded());
 		try {
 			TextureCache.getTexture(R.drawable.title);
 			throw new AssertionError("the title texture is still held");

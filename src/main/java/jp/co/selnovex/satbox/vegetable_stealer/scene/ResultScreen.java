@@ -188,9 +188,9 @@ public final class ResultScreen extends Scene
 
  		// The paused flag is consumed once and turned into timeUp, which stays set until the next
  		// load.
- 		if (soundManager.isPaused()) {
+ 		if (soundManager.isScoreSubmitted()) {
  			timeUp = true;
- 			soundManager.setPaused(false);
+ 			soundManager.setScoreSubmitted(false);
  		}
  		
         // Update button blinking

@@ -42,7 +42,7 @@ public final class TitleScene extends Scene {
 		super(context);
 
 		score = 1;
-		inputLocked = soundManager.isFinished();
+		inputLocked = soundManager.isLoaded();
 		
 		targetPosA = new Point2f(1.1f, 0.6f);
 		posA = new Point2f();
@@ -221,7 +221,7 @@ public final class TitleScene extends Scene {
 		super.reset();
 		
 		inputLocked = true;
-		soundManager.setFinished(true);
+		soundManager.setLoaded(true);
 		
 		paused = true;
 		lives = 0;
