@@ -34,7 +34,7 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 	private boolean mapLoaded;
 
 	/** 読み込みステップカウンタ */
-	private int stageStep;
+	private int loadStep;
 
 	/** フレームカウンタ */
 	private int frameCount;
@@ -53,7 +53,7 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 		this.resources = this.context.getResources();
 		textureCache = TextureCache.getInstance();
 		frameCount = 0;
-		stageStep = 0;
+		loadStep = 0;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 	public final void onDrawFrame(GL10 gl) {
 		// 画面クリア
 		gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-		gl.glClear(16640); // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		// The viewport is the centred 16:9 area from onSurfaceChanged. The clear above is not
 		// limited by the viewport, so it still covers the whole surface.
 		gl.glViewport(viewX, viewY, viewWidth, viewHeight);
@@ -95,7 +95,7 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 			if(!mapLoaded) {
 				// A fresh mesh is made for each step because each one is handed to BufferCache.
 				TexturedMesh mesh = new TexturedMesh();
-				switch(stageStep) {
+				switch(loadStep) {
 				case 0:
 					// サウンドの読み込み
 					SoundManager.getInstance(context).loadSounds();
@@ -380,9 +380,9 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 					// フラグを立てる
 					mapLoaded = true;
 				}
-				// This also runs on step 37, leaving stageStep at 38, and nothing here reads it
+				// This also runs on step 37, leaving loadStep at 38, and nothing here reads it
 				// once mapLoaded is set.
-				stageStep++;
+				loadStep++;
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public final class FieldManager {
 
 	private RankStore progress;
 	private Random random;
-	private Car map;
+	private Car car;
 	private SoundManager soundEffects;
 
 	private ParticleEmitter particles;
@@ -77,7 +77,7 @@ public final class FieldManager {
 
 		this.particles = new ParticleEmitter(35);
 
-		this.map = Car.getInstance(context);
+		this.car = Car.getInstance(context);
 
 		this.tomatoes = new ArrayList();
 		this.potatoes = new ArrayList();
@@ -119,7 +119,7 @@ public final class FieldManager {
 	//==========================================================================================
 
 	//野菜の位置をミニマップ上に描画する
-	private void drawVegetable(GL10 gl, Sprite veg, boolean init) {
+	private void drawVegetable(GL10 gl, Sprite veg, boolean bindTexture) {
 		//行列を保存する
 		gl.glPushMatrix();
 
@@ -148,7 +148,7 @@ public final class FieldManager {
 		//ターゲットを描画する
 		GlHelper.drawTexturedQuadOptional(gl, 0, 0, 0.10f, 0.13f,
 				minimapTexture, 0, 0, 1.0f, 1.0f,
-				tint.r, tint.g, tint.b, tint.a, init);
+				tint.r, tint.g, tint.b, tint.a, bindTexture);
 
 		//行列を元に戻す
 		gl.glPopMatrix();
@@ -196,7 +196,7 @@ public final class FieldManager {
 	//当たったかどうかを判定する
 	private boolean handleHit(Sprite sprite) {
 		//collision check
-		if(isNear(map.position, sprite.getPosition(), 0.02f)) {
+		if(isNear(car.position, sprite.getPosition(), 0.02f)) {
 			//play a sound
 			soundEffects.play(0, 0);
 
@@ -760,7 +760,7 @@ public final class FieldManager {
 				while(retry) {
 					spawnPos.setX(random.nextFloat() * 4.8f - 2.4f);
 					spawnPos.setZ(random.nextFloat() * 4.8f - 2.4f);
-					retry = isNear(map.position, spawnPos, 0.05f);
+					retry = isNear(car.position, spawnPos, 0.05f);
 				}
 
 				//種類に応じて生成する

@@ -11,13 +11,13 @@ import jp.co.selnovex.satbox.vegetable_stealer.util.Point2f;
 import jp.co.selnovex.satbox.vegetable_stealer.util.Quad;
 
 /**
- * A square that grows from its top-left corner and is drawn only while active.
+ * A square that grows about its centre and is drawn only while active.
  */
 public final class FadeEffect {
 		
 	private Context context;
 	
-	private float age;
+	private float size;
 	private Point2f position;
 	private Quad color;
 	private int texture;
@@ -28,7 +28,7 @@ public final class FadeEffect {
 	 */
 	public FadeEffect(final Context context) {
 		this.context = context;
-		this.age = 0;
+		this.size = 0;
 		this.position = new Point2f();
 		this.color = new Quad();
 		this.active = false;
@@ -43,7 +43,7 @@ public final class FadeEffect {
 		this.position.y = 0.75f;
 		// Starts at size 1 and grows 0.03 per update. It ends after 17 updates: 1 + 17*0.03 = 1.51
 		// > 1.5.
-		this.age = 1;
+		this.size = 1;
 		this.active = true;
 	}
 
@@ -56,13 +56,13 @@ public final class FadeEffect {
 
 	public void draw(final GL10 gl) {
 		if (active) {
-			// age is both width and height, with the corner fixed, so the square spreads right and
-			// down rather than from its center.
+			// size is both width and height, and the square stays centred on its position, so it
+			// spreads out on every side.
 			GlHelper.drawTexturedQuadOptional(gl, 
 					position.x,
 					position.y,
-					age,
-					age,
+					size,
+					size,
 					texture,
 					0, 0,
 					1, 1,
@@ -74,8 +74,8 @@ public final class FadeEffect {
 	public void update() {
 		// Grows until it reaches 1.5, then disappears
 		if (active) {
-			age += 0.03f;
-			if (age > 1.5f) {
+			size += 0.03f;
+			if (size > 1.5f) {
 				active = false;
 			}
 		}
