@@ -74,11 +74,11 @@ public class MainActivity extends BaseActivity {
 	EditText nameInput;
 	RankingFetchTask rankingTask;
 
-	SharedPreferences.Editor prefsEditor;
+	SharedPreferences.Editor rankingPrefsEditor;
 
-	RankStore soundSettings;
+	RankStore rankStore;
 
-	SharedPreferences prefs2;
+	SharedPreferences rankingPrefs;
 
 	MediaPlayer bgmPlayer;
 
@@ -106,10 +106,10 @@ public class MainActivity extends BaseActivity {
 		RankingSendTask sendTask = new RankingSendTask(rankingId,
 				activity.gameLoop.sceneManager.getLevel(), name);
 		sendTask.setActivity(activity);
-		// The name is saved before sending so showNameDialog can prefill it next time; prefsEditor
+		// The name is saved before sending so showNameDialog can prefill it next time; rankingPrefsEditor
 		// only exists after onStart.
-		activity.prefsEditor.putString("MyName", name);
-		activity.prefsEditor.commit();
+		activity.rankingPrefsEditor.putString("MyName", name);
+		activity.rankingPrefsEditor.commit();
 		sendTask.setListener(new ScoreEntryCallback(activity));
 		sendTask.execute(new Void[0]);
 	}
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 
 	// 端末内に保存された自分のランキングを表示
 	static void showMyRanking(MainActivity activity) {
-		((ImageView) activity.findViewById(R.id.rankname))
+		activity.findViewById(R.id.rankname)
 				.setBackgroundResource(R.drawable.rank_myranking);
 		// Any mode other than 5 to 7 leaves this empty, so keys become "MyScore01" and so on.
 		String mode = "";
@@ -143,11 +143,11 @@ public class MainActivity extends BaseActivity {
 		for (int index = 0; index < 99; index++) {
 			int rank = index + 1;
 			String rankText = String.format("%02d", Integer.valueOf(rank));
-			String score = String.valueOf(activity.prefs2.getInt("MyScore"
+			String score = String.valueOf(activity.rankingPrefs.getInt("MyScore"
 					+ mode + rankText, 0));
 			// A missing entry shows score 0 and the placeholder date. A stored date shorter than
 			// 19 characters makes substring throw.
-			String dateTime = activity.prefs2.getString("MyDate" + mode
+			String dateTime = activity.rankingPrefs.getString("MyDate" + mode
 					+ rankText, "9999/99/99 99:99:99");
 			String date = dateTime.substring(0, 10);
 			String time = dateTime.substring(11, 19);
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
 		// there is none.
 		InputFilter[] filters = { new InputFilter.LengthFilter(6) };
 		activity.nameInput.setFilters(filters);
-		activity.nameInput.setText(activity.prefs2.getString("MyName", ""));
+		activity.nameInput.setText(activity.rankingPrefs.getString("MyName", ""));
 		// Cancel has no listener, so cancelling sends nothing and saves nothing.
 		activity.nameDialog = new AlertDialog.Builder(activity)
 				.setTitle(R.string.dialog_title)
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		// ロード中は戻ってもダメ＠
-		return !soundSettings.isLoaded() ? false : gameLoop.sceneManager
+		return !rankStore.isLoaded() ? false : gameLoop.sceneManager
 				.onKey(keyEvent);
 	}
 
@@ -231,8 +231,7 @@ public class MainActivity extends BaseActivity {
 					0);
 			// soundOn is true only when the package has the debuggable flag. If the lookup fails
 			// it keeps its previous value.
-			GameGlobals.soundOn = (ApplicationInfo.FLAG_DEBUGGABLE == (aInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) ? true
-					: false);
+			GameGlobals.soundOn = ApplicationInfo.FLAG_DEBUGGABLE == (aInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE);
 		} catch (NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -269,7 +268,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// ロード中は押せないゾ
-		if (!soundSettings.isLoaded()) {
+		if (!rankStore.isLoaded()) {
 			// Returning false shows no menu while loading is not finished.
 			return false;
 		} else {
@@ -282,17 +281,17 @@ public class MainActivity extends BaseActivity {
 			// Both settings default to on when never saved.
 			if (prefs.getBoolean("seSetting", true)) {
 				se.setIcon(R.drawable.se_on);
-				soundSettings.setVibrationEnabled(true);
+				rankStore.setVibrationEnabled(true);
 			} else {
 				se.setIcon(R.drawable.se_off);
-				soundSettings.setVibrationEnabled(false);
+				rankStore.setVibrationEnabled(false);
 			}
 			if (prefs.getBoolean("bgmSetting", true)) {
 				bgm.setIcon(R.drawable.se_on);
-				soundSettings.setSoundEnabled(true);
+				rankStore.setSoundEnabled(true);
 			} else {
 				bgm.setIcon(R.drawable.se_off);
-				soundSettings.setSoundEnabled(false);
+				rankStore.setSoundEnabled(false);
 			}
 			return true;
 		}
@@ -318,7 +317,6 @@ public class MainActivity extends BaseActivity {
 			// The loop thread runs forever, so the process is ended outright rather than only
 			// finishing the activity.
 			System.exit(-1);
-			;
 			break;
 		case R.id.about:
 			showAboutDialog();
@@ -330,7 +328,7 @@ public class MainActivity extends BaseActivity {
 				item.setIcon(R.drawable.se_off);
 			}
 			// The icon follows the toggle result, and vibration is then re-read from "seSetting".
-			soundSettings.setVibrationEnabled(prefs.getBoolean("seSetting",
+			rankStore.setVibrationEnabled(prefs.getBoolean("seSetting",
 					true));
 			break;
 		case R.id.bgm_setting:
@@ -338,23 +336,23 @@ public class MainActivity extends BaseActivity {
 				item.setIcon(R.drawable.se_on);
 			else
 				item.setIcon(R.drawable.se_off);
-			soundSettings.setSoundEnabled(prefs.getBoolean("bgmSetting", true));
+			rankStore.setSoundEnabled(prefs.getBoolean("bgmSetting", true));
 			break;
 		case R.id.applink:
-			Intent l = new Intent(Intent.ACTION_VIEW,
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://search?q=pub:ExampleStudio"));
 			// If no app can handle the URI, the exception is caught and the tap does nothing.
 			try {
-				startActivity(l);
+				startActivity(marketIntent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.satbox:
-			Intent i = new Intent(Intent.ACTION_VIEW,
+			Intent siteIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.publisher.example/apps"));
 			try {
-				startActivity(i);
+				startActivity(siteIntent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -371,7 +369,7 @@ public class MainActivity extends BaseActivity {
 		TextureCache.releaseTextures(GameGlobals.gl);
 		BufferCache.releaseBuffers(GameGlobals.gl);
 		// Until this is set again, key events and the menu are blocked.
-		soundSettings.setLoaded(false);
+		rankStore.setLoaded(false);
 		// The activity always finishes when paused, so returning to it creates a new instance.
 		finish();
 	}
@@ -385,18 +383,14 @@ public class MainActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 
-		boolean bool;
+		// rankingPrefs is a private file shared with sendRanking and showNameDialog.
+		rankingPrefs = getSharedPreferences("prefkey", Activity.MODE_PRIVATE);
+		rankingPrefsEditor = rankingPrefs.edit();
 
-		// prefs2 is a private file shared with sendRanking and showNameDialog.
-		prefs2 = getSharedPreferences("prefkey", Activity.MODE_PRIVATE);
-		prefsEditor = prefs2.edit();
+		rankStore = RankStore.getInstance(getApplicationContext());
+		rankStore.setVibrationEnabled(prefs.getBoolean("seSetting", true));
 
-		soundSettings = RankStore.getInstance(getApplicationContext());
-		bool = prefs.getBoolean("seSetting", true);
-		soundSettings.setVibrationEnabled(bool);
-
-		bool = prefs.getBoolean("bgmSetting", true);
-		soundSettings.setSoundEnabled(bool);
+		rankStore.setSoundEnabled(prefs.getBoolean("bgmSetting", true));
 
 		// Keeps the screen on while shown. onDestroy clears the flag.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -410,7 +404,7 @@ public class MainActivity extends BaseActivity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
-		LinearLayout l = new LinearLayout(this);
+		LinearLayout adLayout = new LinearLayout(this);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		adView = (AdlantisView) inflater.inflate(R.layout.adlantisview, null);
 
@@ -424,13 +418,11 @@ public class MainActivity extends BaseActivity {
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, bannerHeight);
 
-		l.addView(adView, llp);
+		adLayout.addView(adView, llp);
 
-		int flags = Gravity.LEFT | Gravity.BOTTOM;
-
-		l.setGravity(flags);
+		adLayout.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		// The ad layout fills the window and is laid over the game view, anchored bottom-left.
-		addContentView(l, lp2);
+		addContentView(adLayout, lp2);
 		// Resetting this makes the next focus change show the loading image.
 		loadFinished = false;
 	}

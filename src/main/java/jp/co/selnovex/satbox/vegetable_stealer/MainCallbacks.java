@@ -23,7 +23,7 @@ final class MainCallbacks implements GameStateListener {
 	@Override
 	public final void onGameStart() {
 		// タイトルＢＧＭループ再生
-		if(this.activity.soundSettings.isSoundEnabled()) {
+		if(this.activity.rankStore.isSoundEnabled()) {
 			// Music loaders are posted to the activity's handler instead of running in the caller.
 			// With sound disabled nothing is queued.
 			this.activity.handler.post(new TitleMusicLoader(this));
@@ -36,7 +36,7 @@ final class MainCallbacks implements GameStateListener {
 	@Override
 	public final void onGameOver() {
 		// リザルトＢＧＭ再生
-		if(this.activity.soundSettings.isSoundEnabled()) {
+		if(this.activity.rankStore.isSoundEnabled()) {
 			this.activity.handler.post(new StageMusicLoader(this));
 		}
 	}
@@ -47,7 +47,7 @@ final class MainCallbacks implements GameStateListener {
 	@Override
 	public final void onGamePause() {
 		// タイムアップＢＧＭ再生
-		if(this.activity.soundSettings.isSoundEnabled()) {
+		if(this.activity.rankStore.isSoundEnabled()) {
 			this.activity.handler.post(new TimeMusicLoader(this));
 		}
 	}

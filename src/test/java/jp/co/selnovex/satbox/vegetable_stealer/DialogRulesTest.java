@@ -37,7 +37,7 @@ public class DialogRulesTest extends GameTestCase {
 			ShadowToast.reset();
 			confirmName(main, name);
 			assertEquals("'" + name + "'", warning, ShadowToast.getTextOfLatestToast());
-			assertNull("'" + name + "' sent", main.prefs2.getString("MyName", null));
+			assertNull("'" + name + "' sent", main.rankingPrefs.getString("MyName", null));
 		}
 	}
 
@@ -45,7 +45,7 @@ public class DialogRulesTest extends GameTestCase {
 	public void nameWithASpaceInsideIsSent() {
 		MainActivity main = startAtTitle();
 		confirmName(main, "a b");
-		assertEquals("a b", main.prefs2.getString("MyName", null));
+		assertEquals("a b", main.rankingPrefs.getString("MyName", null));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class RankingTest extends GameTestCase {
 		host.perform("type Sender");
 		host.perform("ok");
 		waitFor("the answer", () -> main().getString(R.string.score_entry_complete).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Sender", main().prefs2.getString("MyName", ""));
+		assertEquals("Sender", main().rankingPrefs.getString("MyName", ""));
 
 		// the send button is greyed and no longer opens the dialog
 		host.run(300);
