@@ -399,8 +399,8 @@ public class Launch {
 			line(out, String.format("play time %d.%02d s; stars %d", elapsed / 1000, elapsed / 10 % 100, get(scene, "maxCount")));
 			break;
 		case "ResultScreen":
-			line(out, "score shown " + get(scene, "displayedScore") + ", counting to " + get(scene, "score2")
-					+ "; send button " + ((Boolean) get(scene, "timeUp") ? "greyed" : "active"));
+			line(out, "score shown " + get(scene, "displayedScore") + ", counting to " + get(scene, "targetScore")
+					+ "; send button " + ((Boolean) get(scene, "scoreSent") ? "greyed" : "active"));
 			break;
 		}
 		line(out, "sound effects " + (settings.isVibrationEnabled() ? "on" : "off")

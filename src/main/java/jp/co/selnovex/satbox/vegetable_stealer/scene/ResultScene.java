@@ -27,7 +27,7 @@ public final class ResultScene extends Scene {
 	private int fadeTexture;
 	private int numberTexture;
 	private int menuTexture;
-	private float fadeAlpha;
+	private float fadeWidth;
 	
 	private int maxCount;		// 星の最大数
 	private int visibleCount;	// 現在入っている星の個数
@@ -46,7 +46,7 @@ public final class ResultScene extends Scene {
 
 		score = 3;
 		
-		fadeAlpha = 0;
+		fadeWidth = 0;
 		
 		maxCount = 1;
 		
@@ -127,7 +127,7 @@ public final class ResultScene extends Scene {
 		fadeTexture = TextureCache.getInstance().getTexture(R.drawable.fade);
 		menuTexture = TextureCache.getInstance().getTexture(R.drawable.menu);
 		
-		fadeAlpha = 0;
+		fadeWidth = 0;
 	}
 
 	/**
@@ -180,7 +180,7 @@ public final class ResultScene extends Scene {
 		
 		GlHelper.drawTexturedQuadOptional(gl, 0, 0, 3.7f, 2.325f, minimapTexture, 0, 0, 1, 1, 1, 1, 1, 0.6f, true);
 		
-		GlHelper.drawTexturedQuadOptional(gl, 0, 0.2f, fadeAlpha, 0.01f,
+		GlHelper.drawTexturedQuadOptional(gl, 0, 0.2f, fadeWidth, 0.01f,
 				fadeTexture, 0, 0, 1, 1, 1, 1, 1, 1, true);
 		
 		GlHelper.drawTexturedQuad(gl, -1.8f, 1.45f, 0.9f, 0.55f, resultTexture,
@@ -231,8 +231,8 @@ public final class ResultScene extends Scene {
 	/** ボタン色の復帰と星のアニメーションを更新します。*/
 	@Override
 	public final void update() {
-		if (fadeAlpha < 3) {
-			fadeAlpha += 0.05f;
+		if (fadeWidth < 3) {
+			fadeWidth += 0.05f;
 		}
 		
 		frameTimer++;

@@ -44,10 +44,10 @@ public final class ResultScreen extends Scene
     private int frameCounter;
     
     /** Target score to increment towards. */
-    private int score2;
+    private int targetScore;
     
     /** When set, the first button is disabled. */
-    private boolean timeUp;
+    private boolean scoreSent;
     
     /** Texture ID for the result screen elements. */
     private int resultTexture;
@@ -74,9 +74,9 @@ public final class ResultScreen extends Scene
     	score = 3;
     	
         fadeAmount = 0;
-        score2 = 0;
+        targetScore = 0;
         displayedScore = 0;
-        timeUp = false;
+        scoreSent = false;
         
         blinkTimer = 0;
         
@@ -102,9 +102,9 @@ public final class ResultScreen extends Scene
         
         // Resets the count-up state so each load starts by showing 0.
         fadeAmount = 0;
-        score2 = 0;
+        targetScore = 0;
         displayedScore = 0;
-        timeUp = false;
+        scoreSent = false;
         frameCounter = 0;
         
         String rankingId = "";
@@ -153,28 +153,28 @@ public final class ResultScreen extends Scene
     	frameCounter++;
  		
  		// Counting starts after 65 updates. From then on every 5th update (65, 70, ...) moves one
- 		// hit into score2: oranges first, then yellow, then green. With 2 oranges and 1 green,
- 		// score2 reads 30, 60, 115.
+ 		// hit into targetScore: oranges first, then yellow, then green. With 2 oranges and 1 green,
+ 		// targetScore reads 30, 60, 115.
  		if (frameCounter >= 65) {
             // Update score based on collected vegetables
  			
  			if (frameCounter % 5 == 0) {
 				if (FieldManager.getInstance(context).getOrangeHits() > 0) {
-					score2 += 30;
+					targetScore += 30;
 					FieldManager.getInstance(context).consumeOrange();
 				} else if (FieldManager.getInstance(context).getYellowHits() > 0) {
-					score2 += 45;
+					targetScore += 45;
 					FieldManager.getInstance(context).consumeYellow();
 				} else if (FieldManager.getInstance(context).getGreenHits() > 0) {
-					score2 += 55;
+					targetScore += 55;
 					FieldManager.getInstance(context).consumeGreen();
 				}
  			}
 
- 			// The shown score chases score2, adding 10 per update while more than 100 behind and 1
+ 			// The shown score chases targetScore, adding 10 per update while more than 100 behind and 1
  			// otherwise. The count sound plays while it moves and stops once it catches up.
- 			if (score2 > displayedScore) {
- 				if (score2 - displayedScore > 100) {
+ 			if (targetScore > displayedScore) {
+ 				if (targetScore - displayedScore > 100) {
  					displayedScore += 10;
  				} else {
  					displayedScore++;
@@ -186,10 +186,10 @@ public final class ResultScreen extends Scene
  			}
  		}
 
- 		// The paused flag is consumed once and turned into timeUp, which stays set until the next
- 		// load.
+ 		// The scoreSubmitted flag is consumed once and turned into scoreSent, which stays set until the
+ 		// next load.
  		if (soundManager.isScoreSubmitted()) {
- 			timeUp = true;
+ 			scoreSent = true;
  			soundManager.setScoreSubmitted(false);
  		}
  		
@@ -269,8 +269,8 @@ public final class ResultScreen extends Scene
         
         // Draw the buttons
         
-        // First button (greyed out when timeUp is set)
-        if (!timeUp) {
+        // First button (greyed out when scoreSent is set)
+        if (!scoreSent) {
         	GlHelper.drawTexturedQuad(gl,
                     -1.8f, -0.7f,
                     1f, 0.6f,
@@ -364,7 +364,7 @@ public final class ResultScreen extends Scene
 
     /**
      * Handles touch events on the result screen buttons.
-     * The first button is disabled when timeUp is set.
+     * The first button is disabled when scoreSent is set.
      * The second and third buttons finish the scene; the third picks
      * its score from the current stage.
      * 
@@ -389,9 +389,9 @@ public final class ResultScreen extends Scene
             Point2f pos3 = new Point2f( 0.8f, -0.7f);
             Point2f buttonSize = new Point2f(1f, 0.6f);
             
-            // While timeUp is set, the first button is drawn grey and ignores touches. It locks
+            // While scoreSent is set, the first button is drawn grey and ignores touches. It locks
             // input with score 5 but does not finish the scene; isGameOver reports the lock.
-            if (!timeUp && hitTest(point, size, pos1, buttonSize)) {
+            if (!scoreSent && hitTest(point, size, pos1, buttonSize)) {
             	// First button
 				SoundManager.getInstance(context).play(1, 0);
 				score = 5;
