@@ -18,7 +18,7 @@ final class ActivityCallbacks implements StageListener {
 	}
 
 	@Override
-	public final void onStageStart() {
+	public final void onExit() {
 		this.activity.finish();
 	}
 
@@ -26,7 +26,7 @@ final class ActivityCallbacks implements StageListener {
 	 * Hiding the loading screen is posted to the activity's handler rather than run in the caller.
 	 */
 	@Override
-	public final void onStageEnd() {
+	public final void onLoadingEnd() {
 		// ロード画面非表示
 		this.activity.handler.post(new LoadingHideTask(this));
 	}

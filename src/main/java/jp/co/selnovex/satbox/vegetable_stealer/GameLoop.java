@@ -30,13 +30,13 @@ public final class GameLoop extends Thread {
 	private int currentScene;
 	
 	// public
-	public FadeEffect inputHandler;
+	public FadeEffect fadeEffect;
 	public SceneManager sceneManager;
 	public boolean running;
 	
 	public GameLoop(Context context) {
 		this.context = context;
-		inputHandler = new FadeEffect(this.context);
+		fadeEffect = new FadeEffect(this.context);
 		sceneManager = new SceneManager(this.context);
 		currentScene = 0;
 		sceneChangePending = false;
@@ -90,11 +90,11 @@ public final class GameLoop extends Thread {
 						sceneManager.update();
 					} else {
 						// フェード処理の更新
-						inputHandler.update();
-						// The scene is swapped only once the fade has ended. getScore 0 to 6 picks
+						fadeEffect.update();
+						// The scene is swapped only once the fade has ended. getNextScene 0 to 6 picks
 						// the scene; any other value keeps the current one but still reloads it.
-						if (!inputHandler.isActive()) {
-							switch (sceneManager.getScore()) {
+						if (!fadeEffect.isActive()) {
+							switch (sceneManager.getNextScene()) {
 							case 0:
 								// タイトルシーンにいく
 								sceneManager.setScene(new TitleScene(context));
@@ -140,9 +140,9 @@ public final class GameLoop extends Thread {
 					}
 				}
 				// ロード中に何か？
-				if (sceneManager.isBusy()) {
-					// ステージ作成のイベント
-					renderListener.onStageStart();
+				if (sceneManager.isBackPressed()) {
+					// 終了のイベント
+					renderListener.onExit();
 					// ロードがおわったので開始
 					stateListener.onGameResume();
 				}
@@ -167,14 +167,14 @@ public final class GameLoop extends Thread {
 					sceneManager.unpause();
 				}
 				// 終わったのか？
-				if (sceneManager.isGameOver()) {
+				if (sceneManager.isInputLocked()) {
 					// セレクト画面ならば
 					if (currentScene == 6) {
 						// 選択＆決定イベント
-						if (sceneManager.getScore() == 7) {
+						if (sceneManager.getNextScene() == 7) {
 							// ステージ選択イベント
 							eventListener.onStageSelectStart();
-						} else if (sceneManager.getScore() == 8) {
+						} else if (sceneManager.getNextScene() == 8) {
 							// リトライイベント
 							eventListener.onRetry();
 						}
@@ -190,8 +190,8 @@ public final class GameLoop extends Thread {
 					}
 					// ステージ終了ならば
 					else {
-						// ステージ解放イベント
-						renderListener.onStageEnd();
+						// ロード画面を隠すイベント
+						renderListener.onLoadingEnd();
 					}
 				}
 				// 終わったのか？
@@ -200,14 +200,14 @@ public final class GameLoop extends Thread {
 					sceneChangePending = true;
 					// The pending check starts one fade per transition even if isFinished stays
 					// true over several steps.
-					inputHandler.start();
-					if (sceneManager.getScore() == 6) {
+					fadeEffect.start();
+					if (sceneManager.getNextScene() == 6) {
 						eventListener.onGameSceneStart();
 					}
 					if (currentScene == 6) {
 						eventListener.onStageSelectEnd();
 					}
-					if (sceneManager.getScore() == 2) {
+					if (sceneManager.getNextScene() == 2) {
 						// タイトルイベントに戻る
 						eventListener.onSceneStart();
 					}

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 			break;
 		}
 		RankingSendTask sendTask = new RankingSendTask(rankingId,
-				activity.gameLoop.sceneManager.getLevel(), name);
+				activity.gameLoop.sceneManager.getScore(), name);
 		sendTask.setActivity(activity);
 		// The name is saved before sending so showNameDialog can prefill it next time; rankingPrefsEditor
 		// only exists after onStart.

@@ -1,17 +1,17 @@
 package jp.co.selnovex.satbox.vegetable_stealer;
 
 /**
- * ステージ開始終了時の通知リスナーインターフェース<br>
+ * 終了要求とロード完了の通知リスナーインターフェース<br>
  * 
  */
 public interface StageListener {
 	/**
-	 * ステージ開始時に通知します。
+	 * 終了が要求された時に通知します。
 	 */
-	void onStageStart();
+	void onExit();
 
 	/**
-	 * ステージ終了時に通知します。
+	 * ロードが終わった時に通知します。
 	 */
-	void onStageEnd();
+	void onLoadingEnd();
 }

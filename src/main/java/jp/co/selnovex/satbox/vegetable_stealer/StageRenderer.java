@@ -77,9 +77,9 @@ public final class StageRenderer implements GLSurfaceView.Renderer {
 				game.sceneManager.drawOverlay(gl);
 
 				// シーン切り替え中ならフェードを描画する
-				if(game.inputHandler.isActive()) {
+				if(game.fadeEffect.isActive()) {
 					// The fade is drawn last, over the scene.
-					game.inputHandler.draw();
+					game.fadeEffect.draw();
 				}
 			} else {
 				return;

@@ -131,7 +131,7 @@ public class PlayTest extends GameTestCase {
 		collectOne();
 		int score = field.getOrangeHits() * 30 + field.getYellowHits() * 45 + field.getGreenHits() * 55;
 		playFor(90000);
-		waitFor("the time-attack result", () -> main().gameLoop.sceneManager.getLevel() == score);
+		waitFor("the time-attack result", () -> main().gameLoop.sceneManager.getScore() == score);
 
 		SharedPreferences saved = main().getSharedPreferences("prefkey", 0);
 		assertEquals(score, saved.getInt("MyScoretime9001", 0));

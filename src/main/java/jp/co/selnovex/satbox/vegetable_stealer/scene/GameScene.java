@@ -40,7 +40,7 @@ public final class GameScene extends Scene {
 	public GameScene(Context context) {
 		super(context);
 
-		score = 4;
+		nextScene = 4;
 
 		car = Car.getInstance(context);
 		field = FieldManager.getInstance(context);
@@ -134,7 +134,7 @@ public final class GameScene extends Scene {
 		buttons.update();
 		timer.update();
 
-		int stage = soundManager.getStage();
+		int stage = rankStore.getStage();
 
 		// 残り10秒でタイムアップBGM
 		if (stage >= 5 && !hurry && timer.getTime() <= 10000) {
@@ -145,11 +145,11 @@ public final class GameScene extends Scene {
 
 		if (stage <= 4 ? field.getVegetableCount() == 0 : timer.getTime() == 0) {
 			timer.stop();
-			soundManager.setElapsedTime(timer.getTime());
+			rankStore.setElapsedTime(timer.getTime());
 			car.stopSound();
 			SoundManager.getInstance(context).play(4, 0);
 
-			score = stage <= 4 ? 4 : 5;
+			nextScene = stage <= 4 ? 4 : 5;
 			finished = true;
 
 			// BGM停止
@@ -183,7 +183,7 @@ public final class GameScene extends Scene {
 		BufferCache.getBuffer(8).draw(gl);
 
 		// ステージごとの地面
-		int stage = soundManager.getStage();
+		int stage = rankStore.getStage();
 		BufferCache.getBuffer(stage >= 1 && stage <= 4 ? 24 + stage : 5).draw(gl);
 
 		// 景色
@@ -235,7 +235,7 @@ public final class GameScene extends Scene {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				score = 0;
+				nextScene = 0;
 				finished = true;
 				car.stopSound();
 

@@ -44,62 +44,62 @@ public final class ResultScene extends Scene {
 	public ResultScene(Context context) {
 		super(context);
 
-		score = 3;
+		nextScene = 3;
 		
 		fadeWidth = 0;
 		
 		maxCount = 1;
 		
-		switch (soundManager.getStage()) {
+		switch (rankStore.getStage()) {
 		case 0:
-			if (soundManager.getElapsedTime() <= 36500) {
+			if (rankStore.getElapsedTime() <= 36500) {
 				maxCount = 3;
-			} else if (soundManager.getElapsedTime() <= 40000) {
+			} else if (rankStore.getElapsedTime() <= 40000) {
 				maxCount = 2;
-			} else if (soundManager.getElapsedTime() > 40000) {
+			} else if (rankStore.getElapsedTime() > 40000) {
 				maxCount = 1;
 			}
 			break;
 		case 1:
-			if (soundManager.getElapsedTime() <= 30000) {
+			if (rankStore.getElapsedTime() <= 30000) {
 				maxCount = 3;
-			} else if (soundManager.getElapsedTime() <= 35000) {
+			} else if (rankStore.getElapsedTime() <= 35000) {
 				maxCount = 2;
-			} else if (soundManager.getElapsedTime() > 35000) {
+			} else if (rankStore.getElapsedTime() > 35000) {
 				maxCount = 1;
 			}
 			break;
 		case 2:
-			if (soundManager.getElapsedTime() <= 43000) {
+			if (rankStore.getElapsedTime() <= 43000) {
 				maxCount = 3;
-			} else if (soundManager.getElapsedTime() <= 47000) {
+			} else if (rankStore.getElapsedTime() <= 47000) {
 				maxCount = 2;
-			} else if (soundManager.getElapsedTime() > 47000) {
+			} else if (rankStore.getElapsedTime() > 47000) {
 				maxCount = 1;
 			}
 			break;
 		case 3:
-			if (soundManager.getElapsedTime() <= 38500) {
+			if (rankStore.getElapsedTime() <= 38500) {
 				maxCount = 3;
-			} else if (soundManager.getElapsedTime() <= 43000) {
+			} else if (rankStore.getElapsedTime() <= 43000) {
 				maxCount = 2;
-			} else if (soundManager.getElapsedTime() > 43000) {
+			} else if (rankStore.getElapsedTime() > 43000) {
 				maxCount = 1;
 			}
 			break;
 		case 4:
-			if (soundManager.getElapsedTime() <= 44000) {
+			if (rankStore.getElapsedTime() <= 44000) {
 				maxCount = 3;
-			} else if (soundManager.getElapsedTime() <= 48000) {
+			} else if (rankStore.getElapsedTime() <= 48000) {
 				maxCount = 2;
-			} else if (soundManager.getElapsedTime() > 48000) {
+			} else if (rankStore.getElapsedTime() > 48000) {
 				maxCount = 1;
 			}
 			break;
 		}
 		
-		soundManager.updateRank(soundManager.getStage(), maxCount);
-		soundManager.save();
+		rankStore.updateRank(rankStore.getStage(), maxCount);
+		rankStore.save();
 		
 		leftButtonColor = new Quad((byte) 0);
 		rightButtonColor = new Quad((byte) 0);
@@ -145,15 +145,15 @@ public final class ResultScene extends Scene {
 		
 		if (hitTest(touchPos, touchSize, new Point2f(-1.3f, -0.7f), new Point2f(1.0f, 0.6f))) {
 			SoundManager.getInstance(context).play(1, 0);
-			score = 3;
+			nextScene = 3;
 			finished = true;
 			leftButtonColor.setValues(0.5f, 0.5f, 0.5f, 1.0f);
 		} else if (hitTest(touchPos, touchSize, new Point2f(0.3f, -0.7f), new Point2f(1.0f, 0.6f))) {
 			SoundManager.getInstance(context).play(1, 0);
-			if (soundManager.getStage() <= 4) {
-				score = 1;
+			if (rankStore.getStage() <= 4) {
+				nextScene = 1;
 			} else {
-				score = 2;
+				nextScene = 2;
 			}
 			finished = true;
 			rightButtonColor.setValues(0.5f, 0.5f, 0.5f, 1.0f);
@@ -186,10 +186,10 @@ public final class ResultScene extends Scene {
 		GlHelper.drawTexturedQuad(gl, -1.8f, 1.45f, 0.9f, 0.55f, resultTexture,
 				0 / 1024.0f, 512 / 1024.0f, 320 / 1024.0f, 128 / 1024.0f, 1, 1, 1, 1);
 		
-		GlHelper.drawDigits(gl, -1.05f, 0.8f, 0.6f, 0.6f, numberTexture, (int) soundManager.getElapsedTime() / 1000,
+		GlHelper.drawDigits(gl, -1.05f, 0.8f, 0.6f, 0.6f, numberTexture, (int) rankStore.getElapsedTime() / 1000,
 				3, 1, 1, 1, 1, true);
 		GlHelper.drawTexturedQuad(gl, -0.025f, 0.525f, 0.3f, 0.3f, numberTexture, 0.5f, 0.5f, 0.25f, 0.25f, 1, 1, 1, 1);
-		GlHelper.drawDigits(gl, 0.2f, 0.7f, 0.45f, 0.45f, numberTexture, (int)(soundManager.getElapsedTime() / 10) % 100,
+		GlHelper.drawDigits(gl, 0.2f, 0.7f, 0.45f, 0.45f, numberTexture, (int)(rankStore.getElapsedTime() / 10) % 100,
 				2, 1, 1, 1, 1, false);
 
 		GlHelper.drawTexturedQuad(gl, -1.5f, 0.1f, 0.7f, 0.45f,
@@ -220,7 +220,7 @@ public final class ResultScene extends Scene {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				finished = true;
-				score = 0;
+				nextScene = 0;
 				break;
 			}
 		}

@@ -71,7 +71,7 @@ public final class ResultScreen extends Scene
     	super(context);
     	
     	// Starts at 3, the same value the second button sets.
-    	score = 3;
+    	nextScene = 3;
     	
         fadeAmount = 0;
         targetScore = 0;
@@ -110,7 +110,7 @@ public final class ResultScreen extends Scene
         String rankingId = "";
         
         // Stages 5, 6 and 7 select their ranking table; any other stage keeps the initial id.
-        switch (soundManager.getStage()) {
+        switch (rankStore.getStage()) {
         case 5:
         	rankingId = "time60";
         	break;
@@ -132,7 +132,7 @@ public final class ResultScreen extends Scene
         
         // Same formula as the ranking above. The steps in update() and the 30/45/55 labels in
         // draw() must match it.
-        level = FieldManager.getInstance(context).getOrangeHits() * 30
+        score = FieldManager.getInstance(context).getOrangeHits() * 30
 		        + FieldManager.getInstance(context).getYellowHits() * 45
 		        + FieldManager.getInstance(context).getGreenHits() * 55;
     }
@@ -188,9 +188,9 @@ public final class ResultScreen extends Scene
 
  		// The scoreSubmitted flag is consumed once and turned into scoreSent, which stays set until the
  		// next load.
- 		if (soundManager.isScoreSubmitted()) {
+ 		if (rankStore.isScoreSubmitted()) {
  			scoreSent = true;
- 			soundManager.setScoreSubmitted(false);
+ 			rankStore.setScoreSubmitted(false);
  		}
  		
         // Update button blinking
@@ -366,7 +366,7 @@ public final class ResultScreen extends Scene
      * Handles touch events on the result screen buttons.
      * The first button is disabled when scoreSent is set.
      * The second and third buttons finish the scene; the third picks
-     * its score from the current stage.
+     * its nextScene from the current stage.
      * 
      * @param event the motion event to process
      */
@@ -390,11 +390,11 @@ public final class ResultScreen extends Scene
             Point2f buttonSize = new Point2f(1f, 0.6f);
             
             // While scoreSent is set, the first button is drawn grey and ignores touches. It locks
-            // input with score 5 but does not finish the scene; isGameOver reports the lock.
+            // input with nextScene 5 but does not finish the scene; isInputLocked reports the lock.
             if (!scoreSent && hitTest(point, size, pos1, buttonSize)) {
             	// First button
 				SoundManager.getInstance(context).play(1, 0);
-				score = 5;
+				nextScene = 5;
 				inputLocked = true;
                 
                 firstButtonTint.setValues(0.5f, 0.5f, 0.5f, 1.0f);
@@ -402,7 +402,7 @@ public final class ResultScreen extends Scene
             } else if (hitTest(point, size, pos2, buttonSize)) {
             	// Second button
 				SoundManager.getInstance(context).play(1, 0);
-            	score = 3;
+            	nextScene = 3;
             	finished = true;
                     
                 secondButtonTint.setValues(0.5f, 0.5f, 0.5f, 1.0f);
@@ -412,12 +412,12 @@ public final class ResultScreen extends Scene
 
 				SoundManager.getInstance(context).play(1, 0);
 				
-				// Stages up to 4 leave with score 1. Higher ones, such as 5 to 7 from the title
+				// Stages up to 4 leave with nextScene 1. Higher ones, such as 5 to 7 from the title
 				// screen, leave with 2.
-				if (soundManager.getStage() <= 4) {
-					score = 1;
+				if (rankStore.getStage() <= 4) {
+					nextScene = 1;
 				} else {
-					score = 2;
+					nextScene = 2;
 				}
 				finished = true;
                 
@@ -438,9 +438,9 @@ public final class ResultScreen extends Scene
     	if (event.getAction() == KeyEvent.ACTION_DOWN) {
     		switch (event.getKeyCode()) {
     		case KeyEvent.KEYCODE_BACK:
-            	// Back finishes with score 0.
+            	// Back finishes with nextScene 0.
             	finished = true;
-            	score = 0;
+            	nextScene = 0;
                 
                 break;
     		}
@@ -465,7 +465,7 @@ public final class ResultScreen extends Scene
      * @return true if the first button has been pressed, false otherwise
      */
     @Override
-    public boolean isGameOver() {
+    public boolean isInputLocked() {
     	// True once the first button was tapped.
     	return inputLocked;
     }

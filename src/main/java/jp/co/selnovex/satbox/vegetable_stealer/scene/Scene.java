@@ -16,27 +16,27 @@ public abstract class Scene {
 	protected int screenWidth;
 	protected int screenHeight;
 	protected Context context;
-	protected boolean started;
+	protected boolean backPressed;
 	protected boolean finished;
 	protected boolean inputLocked;
 	protected boolean paused;
+	protected int nextScene;
 	protected int score;
-	protected int level;
 	protected int lives;
 	
-	protected RankStore soundManager;
+	protected RankStore rankStore;
 
 	public Scene(final Context context) {
 		this.context = context;
-		started = false;
+		backPressed = false;
 		finished = false;
 		inputLocked = false;
 		paused = false;
+		nextScene = 0;
 		score = 0;
-		level = 0;
 		lives = 3;
 		// This RankStore instance is what subclasses read stage ranks from.
-		soundManager = RankStore.getInstance(this.context);
+		rankStore = RankStore.getInstance(this.context);
 	}
 	
 	public void load() {
@@ -98,7 +98,7 @@ public abstract class Scene {
 		return false;
 	}
 
-	public boolean isBusy() {
+	public boolean isBackPressed() {
 		return false;
 	}
 
@@ -110,18 +110,18 @@ public abstract class Scene {
 		return false;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-	
 	public int getScore() {
 		return score;
+	}
+	
+	public int getNextScene() {
+		return nextScene;
 	}
 
 	public void reset() {
 	}
 	
-	public boolean isGameOver() {
+	public boolean isInputLocked() {
 		return false;
 	}
 

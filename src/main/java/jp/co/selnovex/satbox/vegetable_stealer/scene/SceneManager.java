@@ -61,8 +61,8 @@ public final class SceneManager {
 		return this.currentScene.onKey(event);
 	}
 
-	public boolean isBusy() {
-		return this.currentScene.isBusy();
+	public boolean isBackPressed() {
+		return this.currentScene.isBackPressed();
 	}
 
 	public boolean isModal() {
@@ -94,19 +94,19 @@ public final class SceneManager {
 		return this.currentScene.getLives();
 	}
 
-	public int getLevel() {
-		return this.currentScene.getLevel();
-	}
-	
 	public int getScore() {
 		return this.currentScene.getScore();
+	}
+	
+	public int getNextScene() {
+		return this.currentScene.getNextScene();
 	}
 	
 	public void reset() {
 		this.currentScene.reset();
 	}
 	
-	public boolean isGameOver() {
-		return this.currentScene.isGameOver();
+	public boolean isInputLocked() {
+		return this.currentScene.isInputLocked();
 	}
 }

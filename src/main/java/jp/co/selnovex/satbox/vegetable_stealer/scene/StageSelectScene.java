@@ -27,9 +27,9 @@ public final class StageSelectScene extends Scene {
 	
 	public StageSelectScene(final Context context) {
 		super(context);
-		// Stays 3 when a stage is picked and is set to 0 by Back, so getScore tells the two exits
+		// Stays 3 when a stage is picked and is set to 0 by Back, so getNextScene tells the two exits
 		// apart.
-		score = 3;
+		nextScene = 3;
 		buttonColors = new Quad [5];
 		for (int i = 0; i < buttonColors.length; i++) {
 			buttonColors[i] = new Quad();
@@ -140,12 +140,12 @@ public final class StageSelectScene extends Scene {
 			}
 			// Each earned star is drawn over an empty slot. A rank above 3 would draw past the
 			// third slot.
-			for (int c = 0; c < soundManager.getRank(i); c++) {
+			for (int c = 0; c < rankStore.getRank(i); c++) {
 				GlHelper.drawTexturedQuad(GameGlobals.gl, -1.8f + (c * 0.15f) + (i * 0.76f), -0.3f, 0.22f, 0.24f, menuTexture, 896f / 1024f, 0f / 1024f, 64f / 1024f, 64f / 1024f, 1, 1, 1, 1);
 			}
 			// The extra mark sits above the button and appears only when a stage has 3 or more
 			// stars.
-			if (soundManager.getRank(i) >= 3) {
+			if (rankStore.getRank(i) >= 3) {
 				
 				GlHelper.drawTexturedQuad(GameGlobals.gl, -1.6f + (i * 0.75f), 0.75f, 0.2f, 0.24f, menuTexture, 832f / 1024f, 64f / 1024f, 64f / 1024f, 64f / 1024f, 1, 1, 1, 1);
 			}
@@ -162,7 +162,7 @@ public final class StageSelectScene extends Scene {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				score = 0;
+				nextScene = 0;
 				finished = true;
 				break;
 			}

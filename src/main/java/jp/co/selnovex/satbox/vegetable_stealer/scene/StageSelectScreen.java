@@ -52,7 +52,7 @@ public final class StageSelectScreen extends Scene
     	super(context);
     	
     	// Starts at 2, the value both back paths also set.
-    	score = 2;
+    	nextScene = 2;
     	
     	// Maps the stored stage 5, 6, 7 to index 0, 1, 2. Any other stage leaves the default 0.
     	switch (RankStore.getInstance(context).getStage()) {
@@ -196,8 +196,8 @@ public final class StageSelectScreen extends Scene
     
     /**
      * Handles touch events on the stage selection buttons.
-     * The back button finishes the scene with score=2.
-     * Stage buttons set the input lock and score=8/7.
+     * The back button finishes the scene with nextScene=2.
+     * Stage buttons set the input lock and nextScene=8/7.
      * Plays a sound effect for each hit button.
      * 
      * @param event the motion event to process
@@ -205,7 +205,7 @@ public final class StageSelectScreen extends Scene
     @Override
     public void onTouch(final MotionEvent event) {
     	// Picking a stage sets inputLocked but not finished. Taps are still handled afterwards,
-    	// and the last stage tapped sets score.
+    	// and the last stage tapped sets nextScene.
     	if (!finished) {
     		float x = event.getX() / screenWidth * 4.0f - 2.0f;
     		float y = event.getY() / screenHeight * -3.0f + 1.5f;
@@ -220,10 +220,10 @@ public final class StageSelectScreen extends Scene
                         new Point2f(0.6f, 0.95f))) {
                 // Back
                 SoundManager.getInstance(context).play(1, 0);
-                // Back clears the lock, so isGameOver reports false even after a stage was tapped.
+                // Back clears the lock, so isInputLocked reports false even after a stage was tapped.
                 inputLocked = false;
                 finished = true;
-                score = 2;
+                nextScene = 2;
                     
                 firstButtonTint.setValues(0.5f, 0.5f, 0.5f, 1.0f);
             	
@@ -233,10 +233,10 @@ public final class StageSelectScreen extends Scene
                                new Point2f(0.8f, 0.7f))) {
                 // 1st stage
                 SoundManager.getInstance(context).play(1, 0);
-                // isGameOver reports this flag. The upper stage button gives score 8, the lower
+                // isInputLocked reports this flag. The upper stage button gives nextScene 8, the lower
                 // one 7.
                 inputLocked = true;
-                score = 8;
+                nextScene = 8;
                 
                 secondButtonTint.setValues(0.5f, 0.5f, 0.5f, 1.0f);
                 
@@ -247,7 +247,7 @@ public final class StageSelectScreen extends Scene
 			// 2nd stage
 			SoundManager.getInstance(context).play(1, 0);
 			inputLocked = true;
-			score = 7;
+			nextScene = 7;
 			
 			thirdButtonTint.setValues(0.5f, 0.5f, 0.5f, 1.0f);
 		}
@@ -263,11 +263,11 @@ public final class StageSelectScreen extends Scene
      */
     @Override
     public boolean onKey(final KeyEvent event) {
-    	// Only the press is handled; back finishes with score 2.
+    	// Only the press is handled; back finishes with nextScene 2.
     	if (event.getAction() == KeyEvent.ACTION_DOWN) {
     		switch (event.getKeyCode()) {
     		case KeyEvent.KEYCODE_BACK:
-            	score = 2;
+            	nextScene = 2;
             	finished = true;
     			break;
     		}
@@ -292,7 +292,7 @@ public final class StageSelectScreen extends Scene
      * @return true if a stage has been selected, false otherwise
      */
     @Override
-    public boolean isGameOver() {
+    public boolean isInputLocked() {
     	// True once a stage button was tapped, until the back button is touched.
     	return inputLocked;
     }

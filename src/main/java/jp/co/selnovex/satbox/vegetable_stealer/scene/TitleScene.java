@@ -41,8 +41,8 @@ public final class TitleScene extends Scene {
 	public TitleScene(Context context) {
 		super(context);
 
-		score = 1;
-		inputLocked = soundManager.isLoaded();
+		nextScene = 1;
+		inputLocked = rankStore.isLoaded();
 		
 		targetPosA = new Point2f(1.1f, 0.6f);
 		posA = new Point2f();
@@ -85,7 +85,7 @@ public final class TitleScene extends Scene {
 			}
 		} else if (hitTest(touchPos, touchSize, new Point2f(-1.4f, 0.1f), new Point2f(1.1f, 0.4f))) {
 			SoundManager.getInstance(context).play(1, 0);
-			score = 1;
+			nextScene = 1;
 			finished = true;
 			colorA.setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			
@@ -94,7 +94,7 @@ public final class TitleScene extends Scene {
 			lives = 3;
 		} else if (hitTest(touchPos, touchSize, new Point2f(-1.4f, -0.45f), new Point2f(1.1f, 0.4f))) {
 			SoundManager.getInstance(context).play(1, 0);
-			score = 2;
+			nextScene = 2;
 			finished = true;
 			colorB.setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			
@@ -162,7 +162,7 @@ public final class TitleScene extends Scene {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				started = true;
+				backPressed = true;
 				break;
 			}
 		}
@@ -204,8 +204,8 @@ public final class TitleScene extends Scene {
 
 	/** 戻るキーが押された場合trueを返します。*/
 	@Override
-	public final boolean isBusy() {
-		return started;
+	public final boolean isBackPressed() {
+		return backPressed;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public final class TitleScene extends Scene {
 		super.reset();
 		
 		inputLocked = true;
-		soundManager.setLoaded(true);
+		rankStore.setLoaded(true);
 		
 		paused = true;
 		lives = 0;
@@ -231,7 +231,7 @@ public final class TitleScene extends Scene {
 	 * メニューボタンが表示されているかどうか返します。
 	 */
 	@Override
-	public final boolean isGameOver() {
+	public final boolean isInputLocked() {
 		return inputLocked;
 	}
 }

@@ -159,7 +159,7 @@ public final class TitleScreen extends Scene
     @Override
     public void onTouch(final MotionEvent event) {
     	// Once a button has finished the scene, further touches are ignored, so the chosen stage
-    	// and score cannot change.
+    	// and nextScene cannot change.
     	if (!finished) {
     		
     		// Converts pixels into view coordinates, flipping y because screen y grows downward.
@@ -196,10 +196,10 @@ public final class TitleScreen extends Scene
 				new Point2f(1.1f, 0.6f))) {
 			SoundManager.getInstance(context).play(1, 0);
 			finished = true;
-			// Bottom-row buttons finish with score 6 and top-row ones with 3. The column picks the
+			// Bottom-row buttons finish with nextScene 6 and top-row ones with 3. The column picks the
 			// stage: left 5, middle 6, right 7. StageSelectScreen maps these to index 0..2 and
 			// ResultScreen to a ranking id.
-			score = 6;
+			nextScene = 6;
 			RankStore.getInstance(context).setStage(6);
 			// Greys the pressed button; nothing in this scene sets it back to white.
 			bottomButtonTints[1].setValues(0.5f, 0.5f, 0.5f, 1.0f);
@@ -221,7 +221,7 @@ public final class TitleScreen extends Scene
 				new Point2f(1.1f, 0.6f))) {
 	        SoundManager.getInstance(context).play(1, 0);
 	        finished = true;
-	        score = 6;
+	        nextScene = 6;
 	        RankStore.getInstance(context).setStage(5);
 	        bottomButtonTints[0].setValues(0.5f, 0.5f, 0.5f, 1.0f);
 	        return true;
@@ -242,7 +242,7 @@ public final class TitleScreen extends Scene
 				new Point2f(1.1f, 0.6f))) {
 			SoundManager.getInstance(context).play(1, 0);
 			finished = true;
-			score = 6;
+			nextScene = 6;
 			RankStore.getInstance(context).setStage(7);
 			bottomButtonTints[2].setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			return true;
@@ -263,7 +263,7 @@ public final class TitleScreen extends Scene
 				new Point2f(1.1f, 0.9f))) {
 			SoundManager.getInstance(context).play(1, 0);
 			finished = true;
-			score = 3;
+			nextScene = 3;
 			RankStore.getInstance(context).setStage(7);
 			topButtonTints[2].setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			return true;
@@ -284,7 +284,7 @@ public final class TitleScreen extends Scene
 				new Point2f(1.1f, 0.9f))) {
 			SoundManager.getInstance(context).play(1, 0);
 			finished = true;
-			score = 3;
+			nextScene = 3;
 			RankStore.getInstance(context).setStage(6);
 			topButtonTints[1].setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			return true;
@@ -305,7 +305,7 @@ public final class TitleScreen extends Scene
 				new Point2f(1.1f, 0.9f))) {
 			SoundManager.getInstance(context).play(1, 0);
 			finished = true;
-			score = 3;
+			nextScene = 3;
 			RankStore.getInstance(context).setStage(5);
 			topButtonTints[0].setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			return true;
@@ -326,8 +326,8 @@ public final class TitleScreen extends Scene
     	if (event.getAction() == KeyEvent.ACTION_DOWN) {
     		switch (event.getKeyCode()) {
     		case KeyEvent.KEYCODE_BACK:
-                // Back finishes with score 0, a value no button uses.
-                score = 0;
+                // Back finishes with nextScene 0, a value no button uses.
+                nextScene = 0;
             	finished = true;
     			break;
     		}
@@ -347,12 +347,12 @@ public final class TitleScreen extends Scene
     }
     
     /**
-     * Returns the scene's started flag.
+     * Returns the scene's backPressed flag.
      * 
-     * @return the started flag
+     * @return the backPressed flag
      */
     @Override
-    public boolean isBusy() {
-    	return started;
+    public boolean isBackPressed() {
+    	return backPressed;
     }
 }
