@@ -146,10 +146,10 @@ public final class GameLoop extends Thread {
 					// ロードがおわったので開始
 					stateListener.onGameResume();
 				}
-				// 一時停止するなら
-				if (sceneManager.isModal()) {
-					// getLives picks which state callback to fire; unpause then clears the flag.
-					switch (sceneManager.getLives()) {
+				// ＢＧＭの切り替えがあるなら
+				if (sceneManager.isMusicPending()) {
+					// getMusicCue picks which state callback to fire; clearMusicPending then clears the flag.
+					switch (sceneManager.getMusicCue()) {
 					case 0:
 						stateListener.onGameStart();
 						break;
@@ -164,7 +164,7 @@ public final class GameLoop extends Thread {
 						break;
 					}
 					// フラグのみおわす
-					sceneManager.unpause();
+					sceneManager.clearMusicPending();
 				}
 				// 終わったのか？
 				if (sceneManager.isInputLocked()) {

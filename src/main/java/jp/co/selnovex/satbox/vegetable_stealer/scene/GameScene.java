@@ -122,8 +122,8 @@ public final class GameScene extends Scene {
 				timer.start();
 
 				// ステージBGM
-				lives = 1;
-				paused = true;
+				musicCue = 1;
+				musicPending = true;
 			}
 			return;
 		}
@@ -139,8 +139,8 @@ public final class GameScene extends Scene {
 		// 残り10秒でタイムアップBGM
 		if (stage >= 5 && !hurry && timer.getTime() <= 10000) {
 			hurry = true;
-			lives = 2;
-			paused = true;
+			musicCue = 2;
+			musicPending = true;
 		}
 
 		if (stage <= 4 ? field.getVegetableCount() == 0 : timer.getTime() == 0) {
@@ -153,8 +153,8 @@ public final class GameScene extends Scene {
 			finished = true;
 
 			// BGM停止
-			lives = 3;
-			paused = true;
+			musicCue = 3;
+			musicPending = true;
 		}
 	}
 
@@ -240,8 +240,8 @@ public final class GameScene extends Scene {
 				car.stopSound();
 
 				// BGM停止
-				lives = 3;
-				paused = true;
+				musicCue = 3;
+				musicPending = true;
 				break;
 			}
 		}
@@ -258,7 +258,7 @@ public final class GameScene extends Scene {
 	}
 
 	@Override
-	public final boolean isModal() {
-		return paused;
+	public final boolean isMusicPending() {
+		return musicPending;
 	}
 }

@@ -19,10 +19,10 @@ public abstract class Scene {
 	protected boolean backPressed;
 	protected boolean finished;
 	protected boolean inputLocked;
-	protected boolean paused;
+	protected boolean musicPending;
 	protected int nextScene;
 	protected int score;
-	protected int lives;
+	protected int musicCue;
 	
 	protected RankStore rankStore;
 
@@ -31,10 +31,10 @@ public abstract class Scene {
 		backPressed = false;
 		finished = false;
 		inputLocked = false;
-		paused = false;
+		musicPending = false;
 		nextScene = 0;
 		score = 0;
-		lives = 3;
+		musicCue = 3;
 		// This RankStore instance is what subclasses read stage ranks from.
 		rankStore = RankStore.getInstance(this.context);
 	}
@@ -87,8 +87,8 @@ public abstract class Scene {
 		return false;
 	}
 
-	public void setPaused(final boolean value) {
-		this.paused = value;
+	public void setMusicPending(final boolean value) {
+		this.musicPending = value;
 	}
 
 	/**
@@ -102,11 +102,11 @@ public abstract class Scene {
 		return false;
 	}
 
-	public int getLives() {
-		return lives;
+	public int getMusicCue() {
+		return musicCue;
 	}
 
-	public boolean isModal() {
+	public boolean isMusicPending() {
 		return false;
 	}
 

@@ -65,8 +65,8 @@ public final class SceneManager {
 		return this.currentScene.isBackPressed();
 	}
 
-	public boolean isModal() {
-		return this.currentScene.isModal();
+	public boolean isMusicPending() {
+		return this.currentScene.isMusicPending();
 	}
 	
 	public void unlockInput() {
@@ -82,16 +82,16 @@ public final class SceneManager {
 		this.currentScene.setSize(width, height);
 	}
 
-	public void unpause() {
-		this.currentScene.setPaused(false);
+	public void clearMusicPending() {
+		this.currentScene.setMusicPending(false);
 	}
 
 	public boolean isFinished() {
 		return this.currentScene.isFinished();
 	}
 	
-	public int getLives() {
-		return this.currentScene.getLives();
+	public int getMusicCue() {
+		return this.currentScene.getMusicCue();
 	}
 
 	public int getScore() {

@@ -89,18 +89,18 @@ public final class TitleScene extends Scene {
 			finished = true;
 			colorA.setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			
-			// メニューを一旦Modal状態にする
-			paused = true;
-			lives = 3;
+			// BGM停止
+			musicPending = true;
+			musicCue = 3;
 		} else if (hitTest(touchPos, touchSize, new Point2f(-1.4f, -0.45f), new Point2f(1.1f, 0.4f))) {
 			SoundManager.getInstance(context).play(1, 0);
 			nextScene = 2;
 			finished = true;
 			colorB.setValues(0.5f, 0.5f, 0.5f, 1.0f);
 			
-			// メニューを一旦Modal状態にする
-			paused = true;
-			lives = 3;
+			// BGM停止
+			musicPending = true;
+			musicCue = 3;
 		}
 	}
 
@@ -209,8 +209,8 @@ public final class TitleScene extends Scene {
 	}
 
 	@Override
-	public final boolean isModal() {
-		return paused;
+	public final boolean isMusicPending() {
+		return musicPending;
 	}
 	
 	/**
@@ -223,8 +223,8 @@ public final class TitleScene extends Scene {
 		inputLocked = true;
 		rankStore.setLoaded(true);
 		
-		paused = true;
-		lives = 0;
+		musicPending = true;
+		musicCue = 0;
 	}
 
 	/**
