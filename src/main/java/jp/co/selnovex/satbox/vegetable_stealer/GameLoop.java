@@ -100,7 +100,7 @@ public final class GameLoop extends Thread {
 								sceneManager.setScene(new TitleScene(context));
 								eventListener.onSceneStart();
 								currentScene = 0;
-								stateListener.onGameStart();
+								stateListener.onTitleMusic();
 								break;
 							case 1:
 								sceneManager.setScene(new StageSelectScene(context));
@@ -143,24 +143,24 @@ public final class GameLoop extends Thread {
 				if (sceneManager.isBackPressed()) {
 					// 終了のイベント
 					renderListener.onExit();
-					// ロードがおわったので開始
-					stateListener.onGameResume();
+					// 再生中のＢＧＭを停止
+					stateListener.onMusicStop();
 				}
 				// ＢＧＭの切り替えがあるなら
 				if (sceneManager.isMusicPending()) {
 					// getMusicCue picks which state callback to fire; clearMusicPending then clears the flag.
 					switch (sceneManager.getMusicCue()) {
 					case 0:
-						stateListener.onGameStart();
+						stateListener.onTitleMusic();
 						break;
 					case 1:
-						stateListener.onGameOver();
+						stateListener.onStageMusic();
 						break;
 					case 2:
-						stateListener.onGamePause();
+						stateListener.onTimeMusic();
 						break;
 					case 3:
-						stateListener.onGameResume();
+						stateListener.onMusicStop();
 						break;
 					}
 					// フラグのみおわす

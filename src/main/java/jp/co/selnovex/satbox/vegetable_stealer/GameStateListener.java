@@ -1,31 +1,31 @@
 package jp.co.selnovex.satbox.vegetable_stealer;
 
 /**
- * ゲームの状態イベントリスナーインターフェース<br>
+ * ＢＧＭ切り替えのイベントリスナーインターフェース<br>
  * 
  */
 public interface GameStateListener {
 	/**
-	 * ステージがスタートした時に通知します。
+	 * タイトルＢＧＭの再生が要求された時に通知します。
 	 * 
 	 */
-	void onGameStart();
+	void onTitleMusic();
 
 	/**
-	 * ゲームオーバーになった時に通知します。
+	 * ステージＢＧＭの再生が要求された時に通知します。
 	 * 
 	 */
-	void onGameOver();
+	void onStageMusic();
 
 	/**
-	 * ゲーム一時停止が要求された時に通知します。
+	 * タイムアップＢＧＭの再生が要求された時に通知します。
 	 * 
 	 */
-	void onGamePause();
+	void onTimeMusic();
 
 	/**
-	 * ゲーム再開が要求された時に通知します。
+	 * ＢＧＭの停止が要求された時に通知します。
 	 * 
 	 */
-	void onGameResume();
+	void onMusicStop();
 }

@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		handler = new Handler();
-		// The music loaders replace this player; until then it keeps onGameResume and onDestroy safe.
+		// The music loaders replace this player; until then it keeps onMusicStop and onDestroy safe.
 		bgmPlayer = new MediaPlayer();
 		GameGlobals.activity = MainActivity.this;
 		gameLoop = new GameLoop(MainActivity.this);

@@ -18,10 +18,10 @@ final class MainCallbacks implements GameStateListener {
 	}
 
 	/**
-	 * ゲーム開始コールバック
+	 * タイトルＢＧＭコールバック
 	 */
 	@Override
-	public final void onGameStart() {
+	public final void onTitleMusic() {
 		// タイトルＢＧＭループ再生
 		if(this.activity.rankStore.isSoundEnabled()) {
 			// Music loaders are posted to the activity's handler instead of running in the caller.
@@ -31,21 +31,21 @@ final class MainCallbacks implements GameStateListener {
 	}
 
 	/**
-	 * ゲームオーバーコールバック
+	 * ステージＢＧＭコールバック
 	 */
 	@Override
-	public final void onGameOver() {
-		// リザルトＢＧＭ再生
+	public final void onStageMusic() {
+		// ステージＢＧＭ再生
 		if(this.activity.rankStore.isSoundEnabled()) {
 			this.activity.handler.post(new StageMusicLoader(this));
 		}
 	}
 
 	/**
-	 * ゲーム一時停止コールバック
+	 * タイムアップＢＧＭコールバック
 	 */
 	@Override
-	public final void onGamePause() {
+	public final void onTimeMusic() {
 		// タイムアップＢＧＭ再生
 		if(this.activity.rankStore.isSoundEnabled()) {
 			this.activity.handler.post(new TimeMusicLoader(this));
@@ -53,10 +53,10 @@ final class MainCallbacks implements GameStateListener {
 	}
 
 	/**
-	 * ゲーム再開コールバック
+	 * ＢＧＭ停止コールバック
 	 */
 	@Override
-	public final void onGameResume() {
+	public final void onMusicStop() {
 		// 再生中のＢＧＭを停止
 		if(this.activity.bgmPlayer.isPlaying()) {
 			// Playback is stopped regardless of the sound setting.
