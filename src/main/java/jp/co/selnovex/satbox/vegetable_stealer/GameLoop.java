@@ -24,7 +24,7 @@ public final class GameLoop extends Thread {
 	private long elapsed;
 	private boolean sceneChangePending;
 	private EventListener eventListener;
-	private StageListener renderListener;
+	private StageListener stageListener;
 	private GameStateListener stateListener;
 	private Context context;
 	private int currentScene;
@@ -47,8 +47,8 @@ public final class GameLoop extends Thread {
 		this.eventListener = eventListener;
 	}
 
-	public final void setRenderListener(StageListener renderListener) {
-		this.renderListener = renderListener;
+	public final void setStageListener(StageListener stageListener) {
+		this.stageListener = stageListener;
 	}
 
 	public final void setStateListener(GameStateListener stateListener) {
@@ -142,7 +142,7 @@ public final class GameLoop extends Thread {
 				// ロード中に何か？
 				if (sceneManager.isBackPressed()) {
 					// 終了のイベント
-					renderListener.onExit();
+					stageListener.onExit();
 					// 再生中のＢＧＭを停止
 					stateListener.onMusicStop();
 				}
@@ -191,7 +191,7 @@ public final class GameLoop extends Thread {
 					// ステージ終了ならば
 					else {
 						// ロード画面を隠すイベント
-						renderListener.onLoadingEnd();
+						stageListener.onLoadingEnd();
 					}
 				}
 				// 終わったのか？

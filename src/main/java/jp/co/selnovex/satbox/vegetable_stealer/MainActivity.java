@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 	AnimationDrawable loadAnimation;
 	boolean loadFinished;
 
-	private StageListener renderListener = new ActivityCallbacks(
+	private StageListener stageListener = new ActivityCallbacks(
 			MainActivity.this);
 	private GameStateListener stateListener = new MainCallbacks(
 			MainActivity.this);
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
 		GameGlobals.activity = MainActivity.this;
 		gameLoop = new GameLoop(MainActivity.this);
 		// Listeners are attached before start() so the loop thread never calls a null listener.
-		gameLoop.setRenderListener(renderListener);
+		gameLoop.setStageListener(stageListener);
 		gameLoop.setEventListener(eventListener);
 		gameLoop.setStateListener(stateListener);
 
