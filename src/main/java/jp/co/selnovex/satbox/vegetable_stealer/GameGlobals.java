@@ -23,8 +23,8 @@ public final class GameGlobals {
 	/** ステージ */
 	public static int stageNumber;
 
-	/** サウンドＯＮ/ＯＦＦフラグ */
-	public static boolean soundOn;
+	/** デバッグ可能フラグ */
+	public static boolean debuggable;
 
 	/** 乱数振出オブジェクト */
 	private static Random random = new Random(System.currentTimeMillis());

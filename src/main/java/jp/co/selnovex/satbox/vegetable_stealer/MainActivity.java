@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity {
 			PackageManager pm = getPackageManager();
 			ApplicationInfo aInfo = pm.getApplicationInfo(getPackageName(),
 					0);
-			// soundOn is true only when the package has the debuggable flag. If the lookup fails
+			// debuggable is true only when the package has the debuggable flag. If the lookup fails
 			// it keeps its previous value.
-			GameGlobals.soundOn = ApplicationInfo.FLAG_DEBUGGABLE == (aInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE);
+			GameGlobals.debuggable = ApplicationInfo.FLAG_DEBUGGABLE == (aInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE);
 		} catch (NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
