@@ -403,7 +403,7 @@ public class Launch {
 					+ "; send button " + ((Boolean) get(scene, "scoreSent") ? "greyed" : "active"));
 			break;
 		}
-		line(out, "sound effects " + (settings.isVibrationEnabled() ? "on" : "off")
+		line(out, "sound effects " + (settings.isSeEnabled() ? "on" : "off")
 				+ ", music " + (settings.isSoundEnabled() ? "on" : "off"));
 		MediaPlayer music = (MediaPlayer) get(main, "bgmPlayer");
 		if (music != null && music.isPlaying()) {

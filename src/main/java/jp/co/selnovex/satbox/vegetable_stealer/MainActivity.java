@@ -281,10 +281,10 @@ public class MainActivity extends BaseActivity {
 			// Both settings default to on when never saved.
 			if (prefs.getBoolean("seSetting", true)) {
 				se.setIcon(R.drawable.se_on);
-				rankStore.setVibrationEnabled(true);
+				rankStore.setSeEnabled(true);
 			} else {
 				se.setIcon(R.drawable.se_off);
-				rankStore.setVibrationEnabled(false);
+				rankStore.setSeEnabled(false);
 			}
 			if (prefs.getBoolean("bgmSetting", true)) {
 				bgm.setIcon(R.drawable.se_on);
@@ -327,8 +327,9 @@ public class MainActivity extends BaseActivity {
 			} else {
 				item.setIcon(R.drawable.se_off);
 			}
-			// The icon follows the toggle result, and vibration is then re-read from "seSetting".
-			rankStore.setVibrationEnabled(prefs.getBoolean("seSetting",
+			// The icon follows the toggle result, and the sound-effect setting is then re-read from
+			// "seSetting".
+			rankStore.setSeEnabled(prefs.getBoolean("seSetting",
 					true));
 			break;
 		case R.id.bgm_setting:
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity {
 		rankingPrefsEditor = rankingPrefs.edit();
 
 		rankStore = RankStore.getInstance(getApplicationContext());
-		rankStore.setVibrationEnabled(prefs.getBoolean("seSetting", true));
+		rankStore.setSeEnabled(prefs.getBoolean("seSetting", true));
 
 		rankStore.setSoundEnabled(prefs.getBoolean("bgmSetting", true));
 

@@ -36,20 +36,20 @@ public final class RankStore {
 	private boolean scoreSubmitted;
 	// サウンド設定
 	private boolean soundEnabled;
-	// 振動設定
-	private boolean vibrationEnabled;
+	// 効果音設定
+	private boolean seEnabled;
 	
 	/**
 	 * デフォルトコンストラクタ<br>
 	 * シングルトンのため外部からはアクセス不可<br>
-	 * サウンドON、振動ONの状態になります。
+	 * サウンドON、効果音ONの状態になります。
 	 * 
 	 * @param context
 	 *            コンテキスト
 	 */
 	private RankStore(Context context) {
 		// Only the ranks come from storage. Every other field starts fresh with each new instance:
-		// sound and vibration on, zero lives, no score submitted.
+		// sound and sound effects on, zero lives, no score submitted.
 		this.context = context;
 		
 		// The file name and keys must match those written in save().
@@ -68,7 +68,7 @@ public final class RankStore {
 		lives = 0;
 		scoreSubmitted = false;
 		soundEnabled = true;
-		vibrationEnabled = true;
+		seEnabled = true;
 	}
 	
 	/**
@@ -186,13 +186,13 @@ public final class RankStore {
 	}
 	
 	/**
-	 * 振動の有効/無効を設定します。
+	 * 効果音の有効/無効を設定します。
 	 * 
-	 * @param vibrationEnabled
-	 *            振動有効/無効
+	 * @param seEnabled
+	 *            効果音有効/無効
 	 */
-	public final void setVibrationEnabled(boolean vibrationEnabled) {
-		this.vibrationEnabled = vibrationEnabled;
+	public final void setSeEnabled(boolean seEnabled) {
+		this.seEnabled = seEnabled;
 	}
 	
 	/**
@@ -233,12 +233,12 @@ public final class RankStore {
 	}
 	
 	/**
-	 * 振動が有効かどうかを確認します。
+	 * 効果音が有効かどうかを確認します。
 	 * 
-	 * @return vibrationEnabled 振動有効/無効
+	 * @return seEnabled 効果音有効/無効
 	 */
-	public final boolean isVibrationEnabled() {
-		return vibrationEnabled;
+	public final boolean isSeEnabled() {
+		return seEnabled;
 	}
 	
 	/**

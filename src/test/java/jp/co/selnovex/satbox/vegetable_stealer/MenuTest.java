@@ -62,7 +62,7 @@ public class MenuTest extends GameTestCase {
 	public void optionsSwitchesAreSavedAndAppliedAfterARestart() throws Exception {
 		MainActivity main = startAtTitle();
 		host.perform("menu se_setting");
-		assertFalse(store().isVibrationEnabled());
+		assertFalse(store().isSeEnabled());
 		host.perform("menu bgm_setting");
 		assertFalse(store().isSoundEnabled());
 		SharedPreferences saved = main.getSharedPreferences("seSetting", 0);
@@ -80,7 +80,7 @@ public class MenuTest extends GameTestCase {
 		host.close();
 		freshGame();
 		startAtTitle();
-		assertFalse(store().isVibrationEnabled());
+		assertFalse(store().isSeEnabled());
 		assertFalse(store().isSoundEnabled());
 		tap(220, 256, "StageSelectScene");
 		host.perform("menu finish");

@@ -300,7 +300,7 @@ public final class Car extends Transform {
             this.velocity.setX((float) (this.velocity.getX() + Math.sin(headingRadians) * ACCELERATION_MAG));
             this.velocity.setZ((float) (this.velocity.getZ() + Math.cos(headingRadians) * ACCELERATION_MAG));
             // sound
-            if (gameState.isVibrationEnabled()) {
+            if (gameState.isSeEnabled()) {
                 if (!soundPlaying) {
                     sound.play(2, 0);
                     soundPlaying = true;
