@@ -170,25 +170,25 @@ public final class TitleScreen extends Scene
     		// A 0.2 by 0.2 size goes with each touch into hitTest.
     		Point2f size = new Point2f(0.2f, 0.2f);
     		// && stops at the first handler that returns true, so at most one button acts per
-    		// touch. level1 is checked only after all others miss.
-    		if (!item1Touched(point, size)
-    				&& !item2Touched(point, size)
-    				&& !item3Touched(point, size)
-    				&& !level2Touched(point, size)
-    				&& !level3Touched(point, size)) {
-    			level1Touched(point, size);
+    		// touch. ranking120Touched is checked only after all others miss.
+    		if (!play60Touched(point, size)
+    				&& !play90Touched(point, size)
+    				&& !play120Touched(point, size)
+    				&& !ranking60Touched(point, size)
+    				&& !ranking90Touched(point, size)) {
+    			ranking120Touched(point, size);
     		}
     	}
     }
     
     /**
-     * Checks if level3 option was selected and handles the selection.
+     * Checks if the 90 s ranking button was selected and handles the selection.
      * 
      * @param point touch point coordinates
      * @param size touch point size
      * @return true if the option was selected
      */
-	private boolean level3Touched(Point2f point, Point2f size) {
+	private boolean ranking90Touched(Point2f point, Point2f size) {
 		// This box is bottom button 1 (drawn at (0, -0.55), size 1.1 by 0.6) shifted by half its
 		// size, (-0.55, +0.3). The other handlers follow the same rule for their own button.
 		if (hitTest(point, size,
@@ -209,13 +209,13 @@ public final class TitleScreen extends Scene
 	}
 
 	/**
-	 * Checks if level2 option was selected and handles the selection.
+	 * Checks if the 60 s ranking button was selected and handles the selection.
 	 * 
 	 * @param point touch point coordinates
 	 * @param size touch point size
 	 * @return true if the option was selected
 	 */
-	private boolean level2Touched(Point2f point, Point2f size) {
+	private boolean ranking60Touched(Point2f point, Point2f size) {
 		if (hitTest(point, size,
 				new Point2f(-1.85f, -0.25f),
 				new Point2f(1.1f, 0.6f))) {
@@ -230,13 +230,13 @@ public final class TitleScreen extends Scene
 	}
 
 	/**
-	 * Checks if level1 option was selected and handles the selection.
+	 * Checks if the 120 s ranking button was selected and handles the selection.
 	 * 
 	 * @param point touch point coordinates
 	 * @param size touch point size
 	 * @return true if the option was selected
 	 */
-	private boolean level1Touched(Point2f point, Point2f size) {
+	private boolean ranking120Touched(Point2f point, Point2f size) {
 		if (hitTest(point, size,
 				new Point2f(0.75f, -0.25f),
 				new Point2f(1.1f, 0.6f))) {
@@ -251,13 +251,13 @@ public final class TitleScreen extends Scene
 	}
 
 	/**
-	 * Checks if item3 option was selected and handles the selection.
+	 * Checks if the 120 s play button was selected and handles the selection.
 	 * 
 	 * @param point touch point coordinates
 	 * @param size touch point size
 	 * @return true if the option was selected
 	 */
-	private boolean item3Touched(Point2f point, Point2f size) {
+	private boolean play120Touched(Point2f point, Point2f size) {
 		if (hitTest(point, size,
 				new Point2f(0.75f, 0.65f),
 				new Point2f(1.1f, 0.9f))) {
@@ -272,13 +272,13 @@ public final class TitleScreen extends Scene
 	}
 
 	/**
-	 * Checks if item2 option was selected and handles the selection.
+	 * Checks if the 90 s play button was selected and handles the selection.
 	 * 
 	 * @param point touch point coordinates
 	 * @param size touch point size
 	 * @return true if the option was selected
 	 */
-	private boolean item2Touched(Point2f point, Point2f size) {
+	private boolean play90Touched(Point2f point, Point2f size) {
 		if (hitTest(point, size,
 				new Point2f(-0.55f, 0.65f),
 				new Point2f(1.1f, 0.9f))) {
@@ -293,13 +293,13 @@ public final class TitleScreen extends Scene
 	}
 
 	/**
-	 * Checks if item1 option was selected and handles the selection.
+	 * Checks if the 60 s play button was selected and handles the selection.
 	 * 
 	 * @param point touch point coordinates
 	 * @param size touch point size
 	 * @return true if the option was selected
 	 */
-	private boolean item1Touched(Point2f point, Point2f size) {
+	private boolean play60Touched(Point2f point, Point2f size) {
 		if (hitTest(point, size,
 				new Point2f(-1.85f, 0.65f),
 				new Point2f(1.1f, 0.9f))) {
